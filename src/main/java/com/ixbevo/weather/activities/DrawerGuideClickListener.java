@@ -1,0 +1,24 @@
+package com.ixbevo.weather.activities;
+
+import android.view.View;
+
+import com.ixbevo.weather.adapter.ViewFinder;
+import com.qb.ad.sdk.R;
+
+final class DrawerGuideClickListener implements View.OnClickListener {
+    final GuideOverlayManager guide;
+
+    DrawerGuideClickListener(GuideOverlayManager guideOverlayManager) {
+        this.guide = guideOverlayManager;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Drawer texts go invisible (4), keeping layout, and showDrawerGuide moves on to the share
+        // step.
+        this.guide.preferences.edit().putBoolean("MAIN_GUIDE_DRAWER", true).apply();
+        ViewFinder.findView(this.guide.guideView, R.id.guide_title_drawer).setVisibility(4);
+        ViewFinder.findView(this.guide.guideView, R.id.guide_drawer_text).setVisibility(4);
+        this.guide.showDrawerGuide();
+    }
+}

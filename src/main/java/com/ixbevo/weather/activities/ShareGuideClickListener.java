@@ -1,0 +1,26 @@
+package com.ixbevo.weather.activities;
+
+import android.view.View;
+
+import com.ixbevo.weather.adapter.ViewFinder;
+import com.qb.ad.sdk.R;
+
+final class ShareGuideClickListener implements View.OnClickListener {
+    final GuideOverlayManager guide;
+
+    ShareGuideClickListener(GuideOverlayManager guideOverlayManager) {
+        this.guide = guideOverlayManager;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Share is the second of the drawer pair, so the overlay is hidden and finished steps are
+        // checked.
+        this.guide.preferences.edit().putBoolean("MAIN_GUIDE_SHARE", true).apply();
+        ViewFinder.findView(this.guide.guideView, R.id.guide_title_share).setVisibility(4);
+        ViewFinder.findView(this.guide.guideView, R.id.guide_share_text).setVisibility(4);
+        this.guide.guideView.setOnClickListener(null);
+        this.guide.guideView.setVisibility(8);
+        this.guide.dismissIfDone();
+    }
+}

@@ -1,0 +1,73 @@
+package com.ixbevo.weather.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.volley_merge.Response;
+import com.ixbevo.weather.Mlog;
+import com.ixbevo.weather.data.CurrentWeather;
+import com.ixbevo.weather.data.HomeText;
+import com.ixbevo.weather.event.CurrentWeatherUpdatedEvent;
+import com.ixbevo.weather.event.DataRefreshedEvent;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Rebuilds the shared current weather and home texts from the response, then updates the fragment.
+ */
+final class TodayWeatherLoadListener implements Response.Listener {
+    final String url;
+    final FragmentTodayDetail fragment;
+
+    TodayWeatherLoadListener(FragmentTodayDetail fragmentTodayDetail, String str) {
+        this.fragment = fragmentTodayDetail;
+        this.url = str;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        handleResponse((JSONObject) obj);
+    }
+
+    private void handleResponse(JSONObject jSONObject) {
+        if (this.fragment.debug) {
+            Log.d("FragmentTodayDetail", "url->" + this.url + "; response->" + jSONObject.toString());
+        }
+        // Replaced before parsing, so a failed parse leaves a new, partly filled object rather
+        // than the previous data.
+        Mlog.currentWeather = new CurrentWeather();
+        // The existing list is cleared rather than replaced, so holders of the same reference see
+        // the new entries.
+        if (Mlog.homeTexts == null) {
+            Mlog.homeTexts = new ArrayList();
+        } else {
+            Mlog.homeTexts.clear();
+        }
+        try {
+            Mlog.currentWeather.fromJson(jSONObject);
+            // wtxt holds a JSON array in string form; an empty value leaves homeTexts empty.
+            if (!TextUtils.isEmpty(Mlog.currentWeather.getWtxt())) {
+                JSONArray jSONArray = new JSONArray(Mlog.currentWeather.getWtxt());
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    HomeText homeText = new HomeText();
+                    homeText.fromJson((JSONObject) jSONArray.get(i));
+                    Mlog.homeTexts.add(homeText);
+                }
+            }
+        } catch (JSONException e) {
+            Log.e("FragmentTodayDetail", e.toString());
+        }
+        if (this.fragment.debug) {
+            Log.d("FragmentTodayDetail", "CurrentWeather->" + Mlog.currentWeather.toString());
+        }
+        // Runs even after a JSONException, so views and listeners always get the event, possibly
+        // with partial data.
+        this.fragment.updateViews();
+        Mlog.getEventBus().post(new CurrentWeatherUpdatedEvent());
+        Mlog.getEventBus().post(new DataRefreshedEvent());
+    }
+}

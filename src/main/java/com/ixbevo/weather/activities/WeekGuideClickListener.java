@@ -1,0 +1,24 @@
+package com.ixbevo.weather.activities;
+
+import android.view.View;
+
+import com.ixbevo.weather.adapter.ViewFinder;
+import com.qb.ad.sdk.R;
+
+final class WeekGuideClickListener implements View.OnClickListener {
+    final GuideOverlayManager guide;
+
+    WeekGuideClickListener(GuideOverlayManager guideOverlayManager) {
+        this.guide = guideOverlayManager;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Week texts go invisible (4), keeping layout, and showWeekGuide moves on to the shake
+        // step.
+        this.guide.preferences.edit().putBoolean("MAIN_GUIDE_WEEK", true).apply();
+        ViewFinder.findView(this.guide.guideView, R.id.guide_week_detail).setVisibility(4);
+        ViewFinder.findView(this.guide.guideView, R.id.guide_week_detail_text).setVisibility(4);
+        this.guide.showWeekGuide();
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixbevo.weather.activities;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+final class WeekHourClickListener implements View.OnClickListener {
+    final int dayIndex;
+    final FragmentWeekDetail fragment;
+
+    WeekHourClickListener(FragmentWeekDetail fragmentWeekDetail, int i) {
+        this.fragment = fragmentWeekDetail;
+        this.dayIndex = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Calendar instance = Calendar.getInstance();
+        int hour = instance.get(Calendar.HOUR_OF_DAY);
+        int minute = instance.get(Calendar.MINUTE);
+        // Hour offset from the first day, counting the current time of day: dayIndex 2 at 14:30
+        // gives 2*24 + 14 + 0.5 = 62.5.
+        this.fragment.hourView.setHour((((float) minute) / 60.0f) + ((float) (hour + (this.dayIndex * 24))));
+    }
+}

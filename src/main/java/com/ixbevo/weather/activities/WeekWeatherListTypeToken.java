@@ -1,0 +1,17 @@
+package com.ixbevo.weather.activities;
+
+import com.google.gson.reflect.TypeToken;
+import com.ixbevo.weather.data.WeekWeatherData;
+
+import java.util.List;
+
+/**
+ * Subclassing TypeToken keeps List<WeekWeatherData> readable at runtime for Gson.
+ */
+final class WeekWeatherListTypeToken extends TypeToken<List<WeekWeatherData>> {
+    final WeekSummaryResponseListener listener;
+
+    WeekWeatherListTypeToken(WeekSummaryResponseListener weekSummaryResponseListener) {
+        this.listener = weekSummaryResponseListener;
+    }
+}

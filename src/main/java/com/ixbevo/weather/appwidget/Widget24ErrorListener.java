@@ -1,0 +1,18 @@
+package com.ixbevo.weather.appwidget;
+
+import com.android.volley_merge.Response;
+import com.android.volley_merge.VolleyError;
+
+final class Widget24ErrorListener implements Response.ErrorListener {
+    final Widget24Provider provider;
+
+    Widget24ErrorListener(Widget24Provider provider) {
+        this.provider = provider;
+    }
+
+    /**
+     * Request errors are ignored; nothing is redrawn or changed here.
+     */
+    public final void onErrorResponse(VolleyError error) {
+    }
+}
