@@ -133,24 +133,24 @@ public class A01_CustomCameraActivity extends BaseActivity implements View.OnCli
                     case 0:
                         break;
                     case 1:
-                        CommonUtils.bindHomeText(commentText0, comments.get(0));
+                        CommonUtils.setHomeText(commentText0, comments.get(0));
                         break;
                     case 2:
-                        CommonUtils.bindHomeText(commentText0, comments.get(0));
-                        CommonUtils.bindHomeText(commentText1, comments.get(1));
+                        CommonUtils.setHomeText(commentText0, comments.get(0));
+                        CommonUtils.setHomeText(commentText1, comments.get(1));
                         break;
                     case 3:
-                        CommonUtils.bindHomeText(commentText0, comments.get(0));
-                        CommonUtils.bindHomeText(commentText1, comments.get(1));
-                        CommonUtils.bindHomeText(commentText2, comments.get(2));
+                        CommonUtils.setHomeText(commentText0, comments.get(0));
+                        CommonUtils.setHomeText(commentText1, comments.get(1));
+                        CommonUtils.setHomeText(commentText2, comments.get(2));
                         break;
                     default: {
                         if (comments.size() > 3) {
-                            CommonUtils.bindHomeText(commentText0, comments.get(0));
-                            CommonUtils.bindHomeText(commentText1, comments.get(1));
-                            CommonUtils.bindHomeText(commentText2, comments.get(2));
+                            CommonUtils.setHomeText(commentText0, comments.get(0));
+                            CommonUtils.setHomeText(commentText1, comments.get(1));
+                            CommonUtils.setHomeText(commentText2, comments.get(2));
                         } else if (comments.size() > 0) {
-                            CommonUtils.bindHomeText(commentText0, comments.get(0));
+                            CommonUtils.setHomeText(commentText0, comments.get(0));
                         }
                     }
                 }

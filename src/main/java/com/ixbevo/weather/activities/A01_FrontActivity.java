@@ -167,7 +167,7 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 			showLoading();
 			loadWeatherData(currentWeatherEmtpy);
 		} else {
-			showToast(getString(R.string.network_not_connected));
+			showMessage(getString(R.string.network_not_connected));
 		}
 	}
 
@@ -265,7 +265,7 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 		// whatever the code.
 		String wcode = currentWeather == null ? "00" : currentWeather
 				.getWcode();
-		int iconId = WeatherIconResolver.getIconId(A01_FrontActivity.this, wcode, "w");
+		int iconId = WeatherIconResolver.getIconResId(A01_FrontActivity.this, wcode, "w");
 		contentLayout.setBackgroundResource(com.ixbevo.weather.R.drawable.bg_1_03);
 		weatherIcon.setImageResource(iconId);
 
@@ -447,7 +447,7 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 					new WeatherResponseListener(this),
 					new WeatherErrorListener(this), (byte) 0);
 
-			requestManager.getRequestQueue().a(request);
+			requestManager.getRequestQueue().add(request);
 		} else {
 			if (debugLog)
 				Log.v(TAG, "短时间内部重复刷新数据");

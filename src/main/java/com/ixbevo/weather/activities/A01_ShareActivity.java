@@ -151,11 +151,11 @@ public class A01_ShareActivity extends BaseActivity implements
 		if (A01_CustomCameraActivity.colorMode == 0) {
 			textColor = Color.WHITE;
 			iconId = WeatherIconResolver
-					.getIconId(A01_ShareActivity.this, wcode, "w");
+					.getIconResId(A01_ShareActivity.this, wcode, "w");
 		} else {
 			textColor = Color.BLACK;
 			iconId = WeatherIconResolver
-					.getIconId(A01_ShareActivity.this, wcode, "b");
+					.getIconResId(A01_ShareActivity.this, wcode, "b");
 		}
 
 		// A non-positive id means no icon for this code and style, so weather00 is used instead.

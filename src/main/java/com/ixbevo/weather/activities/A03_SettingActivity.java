@@ -90,9 +90,9 @@ public class A03_SettingActivity extends BaseActivity implements
 
 			// 首先检查网络情况
 			if (!CommonUtils.isNetworkConnected(this)) {
-				showToast(getString(R.string.network_not_connected));
+				showMessage(getString(R.string.network_not_connected));
 			} else {
-				showToast("正在检测...");
+				showMessage("正在检测...");
 				checkUpdate();
 			}
 			break;
@@ -133,7 +133,7 @@ public class A03_SettingActivity extends BaseActivity implements
 		// UpdateResponseListener and UpdateErrorListener.
 		String appVersionUrl = WeatherUrlBuilder.getInstance().getVersionUrl();
 		RequestManager.getInstance(this).getRequestQueue()
-				.a(new com.android.volley_merge.toolbox.r(appVersionUrl,
+				.add(new com.android.volley_merge.toolbox.r(appVersionUrl,
 						new UpdateResponseListener(this, appVersionUrl),
 						new UpdateErrorListener(this), (byte) 0));
 	}

@@ -17,8 +17,8 @@ final class DrawerGuideClickListener implements View.OnClickListener {
         // Drawer texts go invisible (4), keeping layout, and showDrawerGuide moves on to the share
         // step.
         this.guide.preferences.edit().putBoolean("MAIN_GUIDE_DRAWER", true).apply();
-        ViewFinder.findView(this.guide.guideView, R.id.guide_title_drawer).setVisibility(4);
-        ViewFinder.findView(this.guide.guideView, R.id.guide_drawer_text).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_title_drawer).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_drawer_text).setVisibility(4);
         this.guide.showDrawerGuide();
     }
 }

@@ -42,12 +42,12 @@ public class Fragment24Detail extends Fragment implements View.OnClickListener{
 		updateViews();
 
 		// Balanced by unregister in onDestroyView, so a destroyed view gets no further events.
-		Mlog.getInstance().register(this);
+		Mlog.getBus().register(this);
 		return rootView;
 	}
 	@Override
 	public void onDestroyView() {
-		Mlog.getInstance().unregister(this);
+		Mlog.getBus().unregister(this);
 		super.onDestroyView();
 	}
 	final void updateViews(){
@@ -159,7 +159,7 @@ public class Fragment24Detail extends Fragment implements View.OnClickListener{
 
 	}
 
-	@com.d.b.k
+	@com.squareup.otto.Subscribe
 	public void onRefresh(LocationEvent event) {
 		// Both requests use the event coordinates. pageType is reset to air quality before they
 		// start.
@@ -168,17 +168,17 @@ public class Fragment24Detail extends Fragment implements View.OnClickListener{
 		loadDailyAqi(event.getLongitude(), event.getLatitude());
 	}
 	private void loadHourly(double lng, double lat) {
-		WeatherUrlBuilder.init();
+		WeatherUrlBuilder.getInstance();
 		String url = WeatherUrlBuilder.build24hUrl(lng+"", lat+"");
 		r req = new r(url, new WeatherResponseHandler(this, url), new Fragment24ErrorListener(this), (byte) 0);
-		RequestManager.getInstance(getActivity()).getQueue().add(req);
+		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 
 	private void loadDailyAqi(double lng, double lat) {
-		WeatherUrlBuilder.init();
+		WeatherUrlBuilder.getInstance();
 		String url = WeatherUrlBuilder.buildDailyAqiUrl(lng+"", lat+"");
 		r req = new r(url, new Fragment24ResponseListener(this, url), new DailyAqiErrorListener(this), (byte) 0);
-		RequestManager.getInstance(getActivity()).getQueue().add(req);
+		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 
 	final boolean isSnowing() {

@@ -20,7 +20,7 @@ final class Fragment24ErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         // Posted even on failure, so anything waiting for a refresh to end is released either way.
-        Mlog.getEventBus().post(new DataRefreshedEvent());
+        Mlog.getBus().post(new DataRefreshedEvent());
         Log.d("TAG", error.toString());
     }
 }

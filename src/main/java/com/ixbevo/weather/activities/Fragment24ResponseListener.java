@@ -59,7 +59,7 @@ final class Fragment24ResponseListener implements Response.Listener {
                         rainData.fromJson((JSONObject) jSONArray.opt(i));
                         arrayList.add(rainData);
                     }
-                    ((PageOneView) ViewFinder.findView(this.fragment.getView(), R.id.weather_view)).setRainData(arrayList);
+                    ((PageOneView) ViewFinder.find(this.fragment.getView(), R.id.weather_view)).setRainData(arrayList);
                     boolean hasRain = arrayList.size() > 0;
                     this.fragment.hasRain = hasRain;
                     // Any rain entry selects snow or rain via isSnow(); with none, a rain or snow
@@ -72,7 +72,7 @@ final class Fragment24ResponseListener implements Response.Listener {
                     this.fragment.updateViews();
                     // Only reached on a successful parse; the JSONException path posts no refresh
                     // event.
-                    Mlog.getEventBus().post(new DataRefreshedEvent());
+                    Mlog.getBus().post(new DataRefreshedEvent());
                 } catch (JSONException e) {
                     Log.e("Fragment24Detail", e.toString());
                 }

@@ -47,7 +47,7 @@ public class FragmentTodayDetail extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_today_detail, container, false);
-		Mlog.getInstance().register(this);
+		Mlog.getBus().register(this);
 
 		//font style
 		TextView tempView = (TextView) ViewFinder.find(rootView, R.id.temp);
@@ -185,16 +185,16 @@ public class FragmentTodayDetail extends Fragment {
 		if(getView()!=null){
 			getView().removeCallbacks(hideTask);
 		}
-		Mlog.getInstance().unregister(this);
+		Mlog.getBus().unregister(this);
 		super.onDestroyView();
 	}
 
-	@com.d.b.k
+	@com.squareup.otto.Subscribe
 	public void onRefresh(LocationEvent event) {
 		loadWeather(event.getLatitude(), event.getLongitude());
 	}
 	
-	@com.d.b.k
+	@com.squareup.otto.Subscribe
 	public void onGetDayTime(DayTimeEvent event) {
 		int[] times= event.times;
 		// Expects exactly four values: sunrise hour and minute, then sunset hour and minute. Any
@@ -226,13 +226,13 @@ public class FragmentTodayDetail extends Fragment {
 			return;
 		}
 
-		WeatherUrlBuilder.init();
+		WeatherUrlBuilder.getInstance();
 		// buildTodayUrl takes the longitude first.
 		String url = WeatherUrlBuilder.buildTodayUrl(lng, lat);
 
 		r req = new r(url, new TodayWeatherLoadListener(this, url),
 				new TodayDetailErrorListener(this), (byte) 0);
-		RequestManager.getInstance(getActivity()).getQueue().add(req);
+		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 
 	private void toggleDetail(boolean show){

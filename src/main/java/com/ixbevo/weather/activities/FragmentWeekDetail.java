@@ -54,7 +54,7 @@ public class FragmentWeekDetail extends Fragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Mlog.getInstance().register(this);
+		Mlog.getBus().register(this);
 		View rootView = inflater.inflate(R.layout.fragment_week_detail, container, false);
 		
 		int[] ids = new int[]{R.id.week_title_1, R.id.week_title_2, R.id.week_title_3, R.id.week_title_4,
@@ -152,11 +152,11 @@ public class FragmentWeekDetail extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onDestroyView() {
-		Mlog.getInstance().unregister(this);
+		Mlog.getBus().unregister(this);
 		super.onDestroyView();
 	}
 
-	@com.d.b.k
+	@com.squareup.otto.Subscribe
 	public void onRefresh(LocationEvent event) {
 		loadWeek(event.getLongitude(), event.getLatitude());
 	}
@@ -207,7 +207,7 @@ public class FragmentWeekDetail extends Fragment implements View.OnClickListener
 	private void loadWeek(double lng, double lat){
 		String url;
 		if(!TextUtils.isEmpty(null)){
-			WeatherUrlBuilder.init();
+			WeatherUrlBuilder.getInstance();
 			url = WeatherUrlBuilder.buildWeekDefaultUrl();
 		
 		}else{
@@ -215,13 +215,13 @@ public class FragmentWeekDetail extends Fragment implements View.OnClickListener
 			if(lat==-1.0 && lng==-1.0 ){
 				return;
 			}
-			WeatherUrlBuilder.init();
+			WeatherUrlBuilder.getInstance();
 			url = WeatherUrlBuilder.buildWeekUrl(lng, lat);
 		}
 		
 		if(debug) Log.d("FragmentWeekDetail", "url="+url);
 		z req = new z(url, new WeekHourResponseListener(this), new WeekDetailErrorListener(this), (byte) 0);
-		RequestManager.getInstance(getActivity()).getQueue().add(req);
+		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 
 	private void applyStatus(WeekHourStatus status){

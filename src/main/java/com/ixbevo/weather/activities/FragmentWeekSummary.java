@@ -89,10 +89,10 @@ public class FragmentWeekSummary extends Fragment {
 		return view;
 	}
 
-	@com.d.b.k
+	@com.squareup.otto.Subscribe
 	public void onRefresh(LocationEvent event) {
 		// Refetches for the coordinates carried by the event.
-		fetchWeather(event.getLng(), event.getLat());
+		fetchWeather(event.getLongitude(), event.getLatitude());
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class FragmentWeekSummary extends Fragment {
 	private void fetchWeather(double nlng, double nlat) {
 		String url = null;
 		if (!TextUtils.isEmpty(null)) {
-			WeatherUrlBuilder.init();
+			WeatherUrlBuilder.getInstance();
 			url = WeatherUrlBuilder.build();
 		} else {
 			// (-1, -1) means no location was passed, and the request is skipped.
@@ -132,11 +132,11 @@ public class FragmentWeekSummary extends Fragment {
 				Log.e("FragmentWeekSummary", "未传入位置信息");
 				return ;
 			}
-			WeatherUrlBuilder.init();
+			WeatherUrlBuilder.getInstance();
 			url = WeatherUrlBuilder.build(nlng, nlat);
 		}
 		z textRequest = new z(url, new WeekSummaryResponseListener(this, url), new WeekSummaryErrorListener(this), (byte) 0);
-		RequestManager.getInstance(getActivity()).getQueue().add(textRequest);
+		RequestManager.getInstance(getActivity()).getRequestQueue().add(textRequest);
 	}
 
 	final void showWeekData(List<WeekWeatherData> weekData) {

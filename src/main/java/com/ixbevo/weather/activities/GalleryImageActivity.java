@@ -63,7 +63,7 @@ public class GalleryImageActivity extends BaseActivity implements GestureDetecto
 			ImageView imageView = new ImageView(this);
 			imageView.setImageResource(i == imagePager.getCurrentItem() ? R.drawable.tuitional_carousel_active_btn : R.drawable.tuitional_carousel_btn);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.leftMargin = CommonUtils.dpToPx(this, 10f);
+			layoutParams.leftMargin = CommonUtils.dipToPx(this, 10f);
 			dots.addView(imageView, layoutParams);
 		}
 		imagePager.addOnPageChangeListener(new GalleryPageChangeListener(this, dots, startButton));

@@ -77,7 +77,7 @@ public final class GuideOverlayManager {
 
     private void showAddAddressGuide() {
         this.guideView.setVisibility(0);
-        ViewFinder.findView(this.guideView, R.id.guide_add_address).setVisibility(0);
+        ViewFinder.find(this.guideView, R.id.guide_add_address).setVisibility(0);
         this.guideView.setOnClickListener(new AddAddressGuideClickListener(this));
     }
 
@@ -87,25 +87,25 @@ public final class GuideOverlayManager {
      */
     final void showDrawerGuide() {
         this.guideView.setVisibility(0);
-        ((ScrollView) ViewFinder.findView(this.guideView, R.id.guide_scrollView)).scrollTo(0, 0);
+        ((ScrollView) ViewFinder.find(this.guideView, R.id.guide_scrollView)).scrollTo(0, 0);
         if (!this.preferences.getBoolean("MAIN_GUIDE_DRAWER", false)) {
-            ViewFinder.findView(this.guideView, R.id.guide_title_drawer).setVisibility(0);
-            ViewFinder.findView(this.guideView, R.id.guide_drawer_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_title_drawer).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_drawer_text).setVisibility(0);
             this.guideView.setOnClickListener(new DrawerGuideClickListener(this));
         } else if (!this.preferences.getBoolean("MAIN_GUIDE_SHARE", false)) {
-            ViewFinder.findView(this.guideView, R.id.guide_title_share).setVisibility(0);
-            ViewFinder.findView(this.guideView, R.id.guide_share_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_title_share).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_share_text).setVisibility(0);
             this.guideView.setOnClickListener(new ShareGuideClickListener(this));
         }
     }
 
     private void show24hGuide() {
         this.guideView.setVisibility(0);
-        ((ScrollView) ViewFinder.findView(this.guideView, R.id.guide_scrollView)).scrollTo(0, this.weather24Height);
-        ViewFinder.findView(this.guideView, R.id.weather_24h_near).setVisibility(0);
-        ViewFinder.findView(this.guideView, R.id.weather_24h_aqi).setVisibility(0);
-        ViewFinder.findView(this.guideView, R.id.weather_24h_temp).setVisibility(0);
-        ViewFinder.findView(this.guideView, R.id.guide_24rain_text).setVisibility(0);
+        ((ScrollView) ViewFinder.find(this.guideView, R.id.guide_scrollView)).scrollTo(0, this.weather24Height);
+        ViewFinder.find(this.guideView, R.id.weather_24h_near).setVisibility(0);
+        ViewFinder.find(this.guideView, R.id.weather_24h_aqi).setVisibility(0);
+        ViewFinder.find(this.guideView, R.id.weather_24h_temp).setVisibility(0);
+        ViewFinder.find(this.guideView, R.id.guide_24rain_text).setVisibility(0);
         this.guideView.setOnClickListener(new RainGuideClickListener(this));
     }
 
@@ -115,24 +115,24 @@ public final class GuideOverlayManager {
      */
     final void showWeekGuide() {
         this.guideView.setVisibility(0);
-        ((ScrollView) ViewFinder.findView(this.guideView, R.id.guide_scrollView)).scrollTo(0, this.contentHeight + this.weather24Height);
+        ((ScrollView) ViewFinder.find(this.guideView, R.id.guide_scrollView)).scrollTo(0, this.contentHeight + this.weather24Height);
         if (!this.preferences.getBoolean("MAIN_GUIDE_WEEK", false)) {
-            ViewFinder.findView(this.guideView, R.id.guide_week_detail).setVisibility(0);
-            ViewFinder.findView(this.guideView, R.id.guide_week_detail_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_week_detail).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_week_detail_text).setVisibility(0);
             this.guideView.setOnClickListener(new WeekGuideClickListener(this));
         } else if (!this.preferences.getBoolean("MAIN_GUIDE_SHAKE", false)) {
-            ViewFinder.findView(this.guideView, R.id.guide_shake).setVisibility(0);
-            ViewFinder.findView(this.guideView, R.id.guide_shake_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_shake).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_shake_text).setVisibility(0);
             this.guideView.setOnClickListener(new ShakeGuideClickListener(this));
         }
     }
 
     private void showHoursGuide() {
         this.guideView.setVisibility(0);
-        ((ScrollView) ViewFinder.findView(this.guideView, R.id.guide_scrollView)).scrollTo(0, this.contentHeight + this.weather24Height);
+        ((ScrollView) ViewFinder.find(this.guideView, R.id.guide_scrollView)).scrollTo(0, this.contentHeight + this.weather24Height);
         if (!this.preferences.getBoolean("MAIN_GUIDE_HOURS", false)) {
-            ViewFinder.findView(this.guideView, R.id.guide_hour_status).setVisibility(0);
-            ViewFinder.findView(this.guideView, R.id.guide_hour_status_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_hour_status).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_hour_status_text).setVisibility(0);
             this.guideView.setOnClickListener(new HoursGuideClickListener(this));
         }
     }
@@ -148,10 +148,10 @@ public final class GuideOverlayManager {
         int height = weatherMainActivity.findViewById(R.id.title).getHeight();
         // Screen height minus the title bar, e.g. decor 1920 and title 150 give 1770.
         this.contentHeight = weatherMainActivity.getWindow().getDecorView().getHeight() - height;
-        setHeight(ViewFinder.findView(this.guideView, R.id.guide_title), height);
-        setHeight(ViewFinder.findView(this.guideView, R.id.guide_today_holder), this.contentHeight);
+        setHeight(ViewFinder.find(this.guideView, R.id.guide_title), height);
+        setHeight(ViewFinder.find(this.guideView, R.id.guide_today_holder), this.contentHeight);
         this.weather24Height = (int) weatherMainActivity.getResources().getDimension(R.dimen.weather24_height);
-        setHeight(ViewFinder.findView(this.guideView, R.id.guide_week_holder), this.contentHeight);
+        setHeight(ViewFinder.find(this.guideView, R.id.guide_week_holder), this.contentHeight);
     }
 
     /**

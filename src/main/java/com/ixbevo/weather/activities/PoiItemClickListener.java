@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.baidu.mapapi.model.LatLng;
 import com.ixbevo.weather.adapter.PoiSearchAdapter;
-import com.ixbevo.weather.utils.CommonUtils;
+import com.ixbevo.weather.util.CommonUtils;
 import com.ixbevo.weather.data.PoiInfo;
 
 final class PoiItemClickListener

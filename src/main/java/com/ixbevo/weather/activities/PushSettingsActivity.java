@@ -111,7 +111,7 @@ public class PushSettingsActivity extends BaseActivity implements
 	}
 
 	private void toggleSetting(int type) {
-		WeatherUrlBuilder.init();
+		WeatherUrlBuilder.getInstance();
 		String settingUrl = WeatherUrlBuilder.getSettingsUrl();
 		int newSettingValue;
 		// Flips the stored value. Anything other than 0 counts as on and becomes 0.
@@ -125,6 +125,6 @@ public class PushSettingsActivity extends BaseActivity implements
 		// The preference is not written here. The type and new value are passed to the response
 		// listener.
 		SettingRequest settingRequest = new SettingRequest(this, settingUrl, new SettingResponseListener(this, type, newSettingValue), new SettingErrorListener(this));
-		RequestManager.getInstance(getApplicationContext()).getQueue().add(settingRequest);
+		RequestManager.getInstance(getApplicationContext()).getRequestQueue().add(settingRequest);
 	}
 }

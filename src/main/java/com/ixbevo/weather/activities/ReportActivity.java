@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.ixbevo.weather.BaseActivity;
 import com.ixbevo.weather.adapter.WarningTextAdapter;
-import com.ixbevo.weather.utils.CommonUtils;
+import com.ixbevo.weather.util.CommonUtils;
 import com.ixbevo.weather.utils.LocationLoader;
-import com.ixbevo.weather.utils.RequestManager;
-import com.ixbevo.weather.utils.WeatherUrlBuilder;
+import com.ixbevo.weather.util.RequestManager;
+import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.ixbevo.weather.data.GLOBAL_DATA;
 import com.ixbevo.weather.data.PoiInfo;
 import com.ixbevo.weather.view.InnerGridView;
@@ -126,7 +126,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			
 		case R.id.report_submit:
 			// Without a network nothing is queued; only a message is shown.
-			if (CommonUtils.isNetworkAvailable(this)) {
+			if (CommonUtils.isNetworkConnected(this)) {
 				submitReport();
 			} else {
 				showMessage(getString(R.string.network_not_connected));
@@ -175,7 +175,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				params);
 		// Queued on the application-wide RequestManager; both listeners hold this activity until
 		// the request completes.
-		RequestManager.getInstance(getApplicationContext()).getRequestQueue().a(request);
+		RequestManager.getInstance(getApplicationContext()).getRequestQueue().add(request);
 	}
 
 	final void startLocating(String lat, String lng, String addr) {

@@ -17,8 +17,8 @@ final class ShareGuideClickListener implements View.OnClickListener {
         // Share is the second of the drawer pair, so the overlay is hidden and finished steps are
         // checked.
         this.guide.preferences.edit().putBoolean("MAIN_GUIDE_SHARE", true).apply();
-        ViewFinder.findView(this.guide.guideView, R.id.guide_title_share).setVisibility(4);
-        ViewFinder.findView(this.guide.guideView, R.id.guide_share_text).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_title_share).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_share_text).setVisibility(4);
         this.guide.guideView.setOnClickListener(null);
         this.guide.guideView.setVisibility(8);
         this.guide.dismissIfDone();

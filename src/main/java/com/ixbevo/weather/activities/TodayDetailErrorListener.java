@@ -22,6 +22,6 @@ final class TodayDetailErrorListener implements Response.ErrorListener {
         // Duration 0 is the short toast; the refresh event still follows so a pending refresh
         // ends.
         Toast.makeText(this.fragment.getActivity(), R.string.dataload_failed, 0).show();
-        Mlog.getEventBus().post(new DataRefreshedEvent());
+        Mlog.getBus().post(new DataRefreshedEvent());
     }
 }

@@ -31,8 +31,8 @@ final class TodayDetailToggleAnimationListener implements a_2.a_3 {
         View view = this.fragment.getView();
         // The fragment's view can be gone by the time b runs; then nothing is swapped.
         if (view != null) {
-            View weatherContent = ViewFinder.findView(view, R.id.weather_content);
-            View commentContent = ViewFinder.findView(view, R.id.comment_content);
+            View weatherContent = ViewFinder.find(view, R.id.weather_content);
+            View commentContent = ViewFinder.find(view, R.id.comment_content);
             // Expanding shows comments and hides the weather content; collapsing does the reverse.
             if (this.expand) {
                 weatherContent.setVisibility(8);

@@ -67,7 +67,7 @@ final class TodayWeatherLoadListener implements Response.Listener {
         // Runs even after a JSONException, so views and listeners always get the event, possibly
         // with partial data.
         this.fragment.updateViews();
-        Mlog.getEventBus().post(new CurrentWeatherUpdatedEvent());
-        Mlog.getEventBus().post(new DataRefreshedEvent());
+        Mlog.getBus().post(new CurrentWeatherUpdatedEvent());
+        Mlog.getBus().post(new DataRefreshedEvent());
     }
 }

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixbevo.weather.BaseActivity;
-import com.ixbevo.weather.utils.ShareHelper;
-import com.ixbevo.weather.utils.WeatherIconResolver;
+import com.ixbevo.weather.util.ShareHelper;
+import com.ixbevo.weather.util.WeatherIconResolver;
 import com.ixbevo.weather.data.NowAlarm;
 import com.qb.ad.sdk.R;
 

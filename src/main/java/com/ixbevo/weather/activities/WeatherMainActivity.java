@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ixbevo.listener.LocationListenerHelper;
 import com.ixbevo.weather.BaseActivity;
@@ -41,12 +41,12 @@ import com.ixbevo.weather.event.LocationEvent;
 import com.ixbevo.weather.event.PositionChangedEvent;
 import com.ixbevo.weather.event.ThemeChangeEvent;
 import com.ixbevo.weather.event.WeekSelectEvent;
-import com.ixbevo.weather.utils.CommonUtils;
-import com.ixbevo.weather.utils.RequestManager;
-import com.ixbevo.weather.utils.ShareHelper;
+import com.ixbevo.weather.util.CommonUtils;
+import com.ixbevo.weather.util.RequestManager;
+import com.ixbevo.weather.util.ShareHelper;
 import com.ixbevo.weather.utils.TimeUtils;
-import com.ixbevo.weather.utils.WeatherIconResolver;
-import com.ixbevo.weather.utils.WeatherUrlBuilder;
+import com.ixbevo.weather.util.WeatherIconResolver;
+import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.ixbevo.weather.view.DrawerView;
 import com.qb.ad.sdk.R;
 import com.tencent.android.tpush.XGPushConfig;
@@ -317,7 +317,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 			// Limits the broadcast to receivers in this app.
 			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
-			showToast("请稍等,未获取到位置信息");
+			showMessage("请稍等,未获取到位置信息");
 			((SwipeRefreshLayout) ViewFinder.find(rootView, R.id.refresh)).setRefreshing(true);
 		}
 	}
@@ -691,7 +691,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 		long loadTime = System.currentTimeMillis();
 		final com.android.volley_merge.toolbox.r request = new com.android.volley_merge.toolbox.r(url,
 				new WeatherDataListener(this, url, loadTime), new WeatherErrorListener(this), (byte) 0);
-		RequestManager.getInstance(this).getRequestQueue().a(request);
+		RequestManager.getInstance(this).getRequestQueue().add(request);
 	}
 
 	/**

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * three.
  */
 final class WeatherResponseHandler
-  implements com.android.volley_merge.t.b
+  implements com.android.volley_merge.Response.Listener
 {
   final Fragment24Detail fragment;
   final String url;

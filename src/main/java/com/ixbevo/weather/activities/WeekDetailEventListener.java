@@ -15,6 +15,6 @@ final class WeekDetailEventListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Posts selection type 0; the week summary listeners post 1.
-        Mlog.getEventBus().post(new WeekSelectEvent(0));
+        Mlog.getBus().post(new WeekSelectEvent(0));
     }
 }

@@ -17,8 +17,8 @@ final class WeekGuideClickListener implements View.OnClickListener {
         // Week texts go invisible (4), keeping layout, and showWeekGuide moves on to the shake
         // step.
         this.guide.preferences.edit().putBoolean("MAIN_GUIDE_WEEK", true).apply();
-        ViewFinder.findView(this.guide.guideView, R.id.guide_week_detail).setVisibility(4);
-        ViewFinder.findView(this.guide.guideView, R.id.guide_week_detail_text).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_week_detail).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_week_detail_text).setVisibility(4);
         this.guide.showWeekGuide();
     }
 }

@@ -15,6 +15,6 @@ final class WeekSummaryEventListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Same type as the item listener, but with no selection set.
-        Mlog.getEventBus().post(new WeekSelectEvent(1));
+        Mlog.getBus().post(new WeekSelectEvent(1));
     }
 }

@@ -21,6 +21,6 @@ final class WeekSummaryItemClickListener implements View.OnClickListener {
         // Type 1 event carrying the tapped item's selection.
         WeekSelectEvent weekSelectEvent = new WeekSelectEvent(1);
         weekSelectEvent.setSelection(this.selection);
-        Mlog.getEventBus().post(weekSelectEvent);
+        Mlog.getBus().post(weekSelectEvent);
     }
 }

@@ -75,7 +75,7 @@ public class Widget24Provider extends WidgetSimpleOneProvider {
         z allWeatherRequest = new z(url, new WeatherResponseListener(this, appWidgetId, context),
                 new Widget24ErrorListener(this), (byte) 0);
 
-        RequestManager.getInstance(context).getRequestQueue().a(allWeatherRequest);
+        RequestManager.getInstance(context).getRequestQueue().add(allWeatherRequest);
 
         // Returns false even after queuing, because the forecast arrives later through the
         // listener.
