@@ -1,0 +1,26 @@
+package com.ixbevo.weather.activities;
+
+import android.view.View;
+
+import com.ixbevo.weather.adapter.ViewFinder;
+import com.qb.ad.sdk.R;
+
+final class ShakeGuideClickListener implements View.OnClickListener {
+    final GuideOverlayManager guide;
+
+    ShakeGuideClickListener(GuideOverlayManager guideOverlayManager) {
+        this.guide = guideOverlayManager;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Shake is the second of the week pair, so the overlay is hidden and finished steps are
+        // checked.
+        this.guide.preferences.edit().putBoolean("MAIN_GUIDE_SHAKE", true).apply();
+        ViewFinder.find(this.guide.guideView, R.id.guide_shake).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_shake_text).setVisibility(4);
+        this.guide.guideView.setOnClickListener(null);
+        this.guide.guideView.setVisibility(8);
+        this.guide.dismissIfDone();
+    }
+}
