@@ -93,7 +93,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 	private FragmentWeekSummary weekSummaryFragment;
 	private FragmentWeekDetail weekDetailFragment;
 
-	WeatherScrollHelper scrollHelper;
+	GuideOverlayManager scrollHelper;
 
 	boolean weekDetailShown = false;
 
@@ -268,7 +268,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 
 		WeatherAnimView weatherAnimView = (WeatherAnimView) ViewFinder.find(rootView, R.id.weather_anim);
 
-		scrollHelper = new WeatherScrollHelper(this);
+		scrollHelper = new GuideOverlayManager(this);
 		NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(rootView, R.id.scrollView);
 		scrollView.setOnScrollChangeListener(new ScrollChangeListener(this, scrollView, weatherAnimView, refreshLayout));
 
@@ -333,7 +333,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 			lastUpdateTime = System.currentTimeMillis();
 			((SwipeRefreshLayout) ViewFinder.find(rootView, R.id.refresh)).setRefreshing(false);
 			NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(rootView, R.id.scrollView);
-			int scrollTo = scrollHelper.getScrollTarget(slidingMenu.g(), scrollView.getScrollY(), weekDetailShown);
+			int scrollTo = scrollHelper.pickGuideStep(slidingMenu.g(), scrollView.getScrollY(), weekDetailShown);
 			// -1 means no scroll target.
 			if (scrollTo != -1) {
 				scrollView.smoothScrollTo(0, scrollTo);
@@ -504,11 +504,11 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 				.commitAllowingStateLoss();
 
 		// Auto-scrolls only to the detail view, and only after a refresh has completed.
-		if (event.getType() == 1 && scrollHelper.canAutoScroll() && lastUpdateTime != -1) {
+		if (event.getType() == 1 && scrollHelper.isGuideShowing() && lastUpdateTime != -1) {
 			boolean enable = true;
 			// 自动滚动到部件栏处显示
 			final NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(rootView, R.id.scrollView);
-			int scrollTo = scrollHelper.getScrollTarget(slidingMenu.g(), scrollView.getScrollY(), enable);
+			int scrollTo = scrollHelper.pickGuideStep(slidingMenu.g(), scrollView.getScrollY(), enable);
 			if (scrollTo != -1) {
 				final int finalScrollTo = scrollTo;
 				// Posted so it runs on a later loop pass, after the queued fragment transaction.
