@@ -1,0 +1,253 @@
+package com.ixbevo.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * The README's start: Robolectric is the host. It starts the stand-in weather server, then does only the host's
+ * part: starts the launcher activity by its intent (or the activity or widget provider named by -Dapp=Name),
+ * starts the activities and services the app asks for, runs the main looper while the app works, and carries out
+ * the user's input given by -Dinput="click:id;text:id=words;back;wait:2;shot" (run in that order).
+ * Each shot writes target/start-N.png and prints the screen's activity and texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+	private static final String PKG = "com.ixbevo.weather";
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+	private int widgetId;
+	private String widgetName;
+	private int shots;
+
+	@Test
+	public void start() throws Exception {
+		standin.WeatherServer.start(Integer.getInteger("weather.port", 8765));
+		String name = System.getProperty("app", "");
+		if (name.isEmpty()) {
+			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
+			ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+			launch.setClassName(PKG, info.activityInfo.name);
+			startActivity(launch);
+		} else {
+			Class<?> cls = find(name);
+			if (AppWidgetProvider.class.isAssignableFrom(cls)) {
+				startWidget(cls.asSubclass(AppWidgetProvider.class));
+			} else {
+				startActivity(new Intent(app, cls));
+			}
+		}
+		run(Double.parseDouble(System.getProperty("seconds", "4")));
+		for (String step : System.getProperty("input", "").split(";")) {
+			if (!step.trim().isEmpty()) {
+				input(step.trim());
+			}
+		}
+		shot();
+	}
+
+	private Class<?> find(String name) throws ClassNotFoundException {
+		for (String pkg : new String[] {"", PKG + ".activities.", PKG + ".appwidget."}) {
+			try {
+				return Class.forName(pkg + name);
+			} catch (ClassNotFoundException e) {
+				// try the next package
+			}
+		}
+		throw new ClassNotFoundException(name);
+	}
+
+	private void startActivity(Intent intent) {
+		ComponentName component = intent.getComponent();
+		try {
+			Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+			started.add(Robolectric.buildActivity(cls, intent).setup());
+			widgetId = 0;
+			System.out.println("[start] activity " + cls.getSimpleName());
+		} catch (ClassNotFoundException e) {
+			System.out.println("[start] not in the app: " + component);
+		}
+	}
+
+	private void startWidget(Class<? extends AppWidgetProvider> cls) {
+		AppWidgetManager manager = AppWidgetManager.getInstance(app);
+		ShadowAppWidgetManager shadow = shadowOf(manager);
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = new ComponentName(app, cls);
+		shadow.addInstalledProvider(info);
+		ComponentName provider = new ComponentName(app, cls);
+		int id = 1;
+		shadow.setAppWidgetProviderInfo(id, info);
+		shadow.bindAppWidgetIdIfAllowed(id, provider);
+		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
+		app.sendBroadcast(update);
+		widgetName = cls.getSimpleName() + " #" + id;
+		widgetId = id;
+		System.out.println("[start] widget " + widgetName);
+	}
+
+	private Activity current() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			Activity activity = started.get(i).get();
+			if (!activity.isFinishing()) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper for the given time, starting what the app asks the host to start. */
+	private void run(double seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			for (ActivityController<? extends Activity> c : started) {
+				if (next == null) {
+					next = shadowOf(c.get()).getNextStartedActivity();
+				}
+			}
+			if (next != null) {
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(PKG)) {
+					startActivity(next);
+				} else {
+					System.out.println("[start] the app asks the system for " + next);
+				}
+			}
+			Intent service = shadowOf(app).getNextStartedService();
+			if (service != null) {
+				startService(service);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	private void startService(Intent intent) {
+		try {
+			ComponentName component = intent.getComponent();
+			Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			System.out.println("[start] service " + cls.getSimpleName());
+		} catch (Exception e) {
+			System.out.println("[start] service not started: " + intent + " " + e);
+		}
+	}
+
+	private View screen() {
+		if (widgetId != 0) {
+			return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+		}
+		Activity activity = current();
+		return activity == null ? null : activity.getWindow().getDecorView();
+	}
+
+	private void input(String step) throws Exception {
+		System.out.println("[start] input " + step);
+		String[] parts = step.split(":", 2);
+		switch (parts[0]) {
+			case "click":
+				view(parts[1]).performClick();
+				break;
+			case "text":
+				String[] pair = parts[1].split("=", 2);
+				((EditText) view(pair[0])).setText(pair[1]);
+				break;
+			case "back":
+				current().onBackPressed();
+				break;
+			case "wait":
+				run(Double.parseDouble(parts[1]));
+				return;
+			case "shot":
+				shot();
+				return;
+			default:
+				throw new IllegalArgumentException("unknown input " + step);
+		}
+		run(1);
+	}
+
+	private View view(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", PKG);
+		View view = screen().findViewById(id);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName + " on screen");
+		}
+		return view;
+	}
+
+	private void shot() throws Exception {
+		View view = screen();
+		if (view == null) {
+			System.out.println("[start] no screen: the app has closed");
+			return;
+		}
+		if (widgetId != 0 || view.getWidth() == 0) {
+			int w = 360 * (int) app.getResources().getDisplayMetrics().density;
+			view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(w * 16 / 9, View.MeasureSpec.AT_MOST));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File("target", "start-" + (++shots) + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("[start] screen: " + (widgetId != 0 ? widgetName : current().getClass().getSimpleName())
+				+ " -> " + file);
+		printTexts(view);
+	}
+
+	private void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+					? app.getResources().getResourceEntryName(view.getId()) : "";
+			System.out.println("[start]   " + id + ": " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}
