@@ -530,6 +530,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 	@Subscribe
 	public void onRefreshBg(CurrentWeatherUpdatedEvent event) {
 		updateWeatherAnim();
+		updateTimeText();
 	}
 
 	@Subscribe

@@ -82,7 +82,7 @@ public class LocationReportService extends Service {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", XGPushConfig.getToken(this));
 		params.put("lat", location.getLatitude() + "");
-		params.put("lng", location.getLongitude() + "");
+		params.put("lon", location.getLongitude() + "");
 		RequestManager.getInstance(this).getRequestQueue().add(new w(WeatherUrlBuilder.getLocationUrl(), new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {

@@ -15,7 +15,7 @@ public class TimeUtils {
 	}
 
 	/**
-	 * The server's update time (yyyyMMddHHmm) as "HH:mm发布"; null when it is missing or cannot
+	 * The server's update time (yyyy-MM-dd HH:mm) as "HH:mm发布"; null when it is missing or cannot
 	 * be read.
 	 */
 	public static String formatUpTime(String upTime) {
@@ -24,7 +24,7 @@ public class TimeUtils {
 		}
 		try {
 			SimpleDateFormat clock = new SimpleDateFormat("HH:mm", Locale.US);
-			return clock.format(new SimpleDateFormat("yyyyMMddHHmm", Locale.US).parse(upTime)) + "发布";
+			return clock.format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(upTime)) + "发布";
 		} catch (ParseException e) {
 			return null;
 		}

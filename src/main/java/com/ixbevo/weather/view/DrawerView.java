@@ -85,7 +85,13 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
 		}
 		adapter.setPois(places);
 		adapter.setSelectedIndex(selPosition);
-		Mlog.currentPoi = places.get(selPosition).getLat() == null ? null : places.get(selPosition);
+		showPlace(places.get(selPosition));
+	}
+
+	/** The place the animation and the week panels are for, once it has coordinates. */
+	private static void showPlace(PoiInfo info) {
+		Mlog.currentPoi = info.getLat() == null ? null : info;
+		Mlog.location = Mlog.currentPoi;
 	}
 
 	/** The located place as a row; without a fix it has no coordinates. */
@@ -144,7 +150,7 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
 		selPosition = position;
 		adapter.setSelectedIndex(position);
 		PoiInfo info = places.get(position);
-		Mlog.currentPoi = info.getLat() == null ? null : info;
+		showPlace(info);
 		slidingMenu.f();
 		if (info.getLat() != null) {
 			Mlog.getBus().post(new PositionChangedEvent(Double.valueOf(info.getLat()), Double.valueOf(info.getLng()),
