@@ -83,6 +83,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 	private static final int MY_PERMISSIONS_REQUEST_FINE_LOCATION=100;
 
 	private Toast exitToast;
+	private long exitToastTime;
 	/**
 	 * 上次切换星期视图的时间, 用于防止频繁切换
 	 */
@@ -414,12 +415,13 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 				if (exitToast == null) {
 					exitToast = Toast.makeText(this, getString(R.string.again_exit), Toast.LENGTH_SHORT);
 				}
-				// The toast's view has a parent only while it is on screen, so a second press
-				// within LENGTH_SHORT exits.
-				if (exitToast.getView().getParent() != null) {
+				// A second press while the toast is on screen (LENGTH_SHORT, 2 s) exits. Text toasts
+				// have no view of their own since Android 11, so the time it was shown is kept.
+				if (System.currentTimeMillis() - exitToastTime < 2000) {
 					exitApp();
 				} else {
 					exitToast.show();
+					exitToastTime = System.currentTimeMillis();
 				}
 			}
 		}
