@@ -109,8 +109,7 @@ public class AppStart {
 		shadow.addInstalledProvider(info);
 		ComponentName provider = new ComponentName(app, cls);
 		int id = 1;
-		shadow.setAppWidgetProviderInfo(id, info);
-		shadow.bindAppWidgetIdIfAllowed(id, provider);
+		shadow.bindAppWidgetId(id, provider);
 		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
 		app.sendBroadcast(update);
