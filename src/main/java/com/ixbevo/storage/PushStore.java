@@ -1,0 +1,59 @@
+package com.ixbevo.storage;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ixbevo.weather.data.PushData;
+
+import java.util.ArrayList;
+
+/**
+ * The push messages the app received, newest first.
+ */
+public final class PushStore {
+    private static PushStore instance;
+    private final WeatherDatabase database;
+    private SQLiteDatabase db;
+
+    private PushStore(Context context) {
+        database = WeatherDatabase.getInstance(context);
+    }
+
+    public static synchronized PushStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushStore(context);
+        }
+        return instance;
+    }
+
+    /** Opens the database; the other calls open it themselves when needed. */
+    public void open() {
+        db = database.getWritableDatabase();
+    }
+
+    public void add(PushData data) {
+        open();
+        ContentValues values = new ContentValues();
+        values.put("title", data.getTitle());
+        values.put("desc", data.getDesc());
+        values.put("time", data.getTime());
+        db.insert("push", null, values);
+    }
+
+    public ArrayList<PushData> getAll() {
+        open();
+        ArrayList<PushData> list = new ArrayList<>();
+        Cursor cursor = db.query("push", new String[]{"title", "desc", "time"},
+                null, null, null, null, "time DESC, _id DESC");
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new PushData(cursor.getString(0), cursor.getString(1), cursor.getLong(2)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+}
