@@ -17,13 +17,14 @@ public final class PoiStore {
     private static PoiStore instance;
     private final WeatherDatabase database;
 
-    private PoiStore(Context context) {
-        database = WeatherDatabase.getInstance(context);
+    private PoiStore(WeatherDatabase database) {
+        this.database = database;
     }
 
     public static synchronized PoiStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new PoiStore(context);
+        WeatherDatabase database = WeatherDatabase.getInstance(context);
+        if (instance == null || instance.database != database) {
+            instance = new PoiStore(database);
         }
         return instance;
     }

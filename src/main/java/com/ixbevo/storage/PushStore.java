@@ -17,13 +17,14 @@ public final class PushStore {
     private final WeatherDatabase database;
     private SQLiteDatabase db;
 
-    private PushStore(Context context) {
-        database = WeatherDatabase.getInstance(context);
+    private PushStore(WeatherDatabase database) {
+        this.database = database;
     }
 
     public static synchronized PushStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new PushStore(context);
+        WeatherDatabase database = WeatherDatabase.getInstance(context);
+        if (instance == null || instance.database != database) {
+            instance = new PushStore(database);
         }
         return instance;
     }

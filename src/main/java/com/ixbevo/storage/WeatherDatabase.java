@@ -9,14 +9,17 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 final class WeatherDatabase extends SQLiteOpenHelper {
     private static WeatherDatabase instance;
+    private final Context appContext;
 
-    private WeatherDatabase(Context context) {
-        super(context.getApplicationContext(), "weather.db", null, 1);
+    private WeatherDatabase(Context appContext) {
+        super(appContext, "weather.db", null, 1);
+        this.appContext = appContext;
     }
 
+    /** One per application (a test host starts a new application per test). */
     static synchronized WeatherDatabase getInstance(Context context) {
-        if (instance == null) {
-            instance = new WeatherDatabase(context);
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
+            instance = new WeatherDatabase(context.getApplicationContext());
         }
         return instance;
     }

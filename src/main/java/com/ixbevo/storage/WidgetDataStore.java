@@ -14,13 +14,14 @@ public final class WidgetDataStore {
     private static WidgetDataStore instance;
     private final WeatherDatabase database;
 
-    private WidgetDataStore(Context context) {
-        database = WeatherDatabase.getInstance(context);
+    private WidgetDataStore(WeatherDatabase database) {
+        this.database = database;
     }
 
     public static synchronized WidgetDataStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new WidgetDataStore(context);
+        WeatherDatabase database = WeatherDatabase.getInstance(context);
+        if (instance == null || instance.database != database) {
+            instance = new WidgetDataStore(database);
         }
         return instance;
     }

@@ -9,15 +9,18 @@ import android.content.SharedPreferences;
  */
 public final class GLOBAL_DATA {
     private static GLOBAL_DATA instance;
+    private final Context appContext;
     private final SharedPreferences prefs;
 
-    private GLOBAL_DATA(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("GLOBAL_DATA", Context.MODE_PRIVATE);
+    private GLOBAL_DATA(Context appContext) {
+        this.appContext = appContext;
+        prefs = appContext.getSharedPreferences("GLOBAL_DATA", Context.MODE_PRIVATE);
     }
 
+    /** One per application (a test host starts a new application per test). */
     public static synchronized GLOBAL_DATA getInstance(Context context) {
-        if (instance == null) {
-            instance = new GLOBAL_DATA(context);
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
+            instance = new GLOBAL_DATA(context.getApplicationContext());
         }
         return instance;
     }
