@@ -1,0 +1,48 @@
+package com.ixbevo.weather.util;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.android.volley_merge.toolbox.ImageLoader;
+
+/**
+ * One Volley request queue and image loader per application; every screen, fragment and widget
+ * adds its requests to the same queue.
+ */
+public class RequestManager {
+
+	private static RequestManager instance;
+
+	private final Context context;
+	private final RequestQueue requestQueue;
+	private ImageLoader imageLoader;
+
+	private RequestManager(Context context) {
+		this.context = context;
+		this.requestQueue = Volley.newRequestQueue(context);
+	}
+
+	public static synchronized RequestManager getInstance(Context context) {
+		Context app = context.getApplicationContext();
+		// A new application (a new process, or a new test) gets a new queue; the old one is stopped.
+		if (instance == null || instance.context != app) {
+			if (instance != null) {
+				instance.requestQueue.stop();
+			}
+			instance = new RequestManager(app);
+		}
+		return instance;
+	}
+
+	public RequestQueue getRequestQueue() {
+		return requestQueue;
+	}
+
+	public synchronized ImageLoader getImageLoader() {
+		if (imageLoader == null) {
+			imageLoader = new ImageLoader(requestQueue);
+		}
+		return imageLoader;
+	}
+}
