@@ -3,8 +3,12 @@ package com.ixbevo.weather.util;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley_merge.toolbox.ImageLoader;
+
+import java.io.File;
 
 /**
  * One Volley request queue and image loader per application; every screen, fragment and widget
@@ -20,7 +24,11 @@ public class RequestManager {
 
 	private RequestManager(Context context) {
 		this.context = context;
-		this.requestQueue = Volley.newRequestQueue(context);
+		// What Volley.newRequestQueue builds, without its branch for old Android versions, whose
+		// Apache HTTP client classes recent Android no longer has.
+		this.requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+				new BasicNetwork(new HurlStack()));
+		this.requestQueue.start();
 	}
 
 	public static synchronized RequestManager getInstance(Context context) {
