@@ -1,0 +1,294 @@
+package com.ixbevo.weather.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixbevo.storage.PoiStore;
+import com.ixbevo.weather.Mlog;
+import com.ixbevo.weather.TestSupport;
+import com.ixbevo.weather.anim.WeatherBackgroundDrawable;
+import com.ixbevo.weather.data.GLOBAL_DATA;
+import com.ixbevo.weather.data.NowAlarm;
+import com.ixbevo.weather.data.PoiInfo;
+import com.ixbevo.weather.event.DataRefreshedEvent;
+import com.ixbevo.weather.event.WeekSelectEvent;
+import com.ixbevo.weather.service.LocationReportService;
+import com.qb.ad.sdk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The main screen as the app runs it: the location service running, the stand-in server answering. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherMainActivityTest {
+	/** Beijing: no warnings at the stand-in; Shenzhen: two. */
+	private static final String[] CALM = {"39.90", "116.40"}, WARNED = {"22.53", "114.06"};
+
+	private final List<ActivityController<?>> started = new ArrayList<>();
+	private ServiceController<LocationReportService> service;
+
+	@Before
+	public void setUp() {
+		// Statics outlive a test's activities, which are never destroyed.
+		WeatherMainActivity.lastLocateTime = -1;
+		Mlog.currentWeather = null;
+		TestSupport.startServer();
+		service = Robolectric.buildService(LocationReportService.class).create();
+	}
+
+	/** Activities leave the bus, which outlives the test, as they do when destroyed. */
+	@After
+	public void tearDown() {
+		for (ActivityController<?> controller : started) {
+			controller.pause().stop().destroy();
+		}
+		service.destroy();
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lng");
+	}
+
+	private static void locateAt(String[] place) {
+		System.setProperty("location.lat", place[0]);
+		System.setProperty("location.lng", place[1]);
+	}
+
+	/** Starts the main screen where the device stands and waits until its three panels have loaded. */
+	private WeatherMainActivity start() {
+		ActivityController<WeatherMainActivity> controller = Robolectric.buildActivity(WeatherMainActivity.class).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	private WeatherMainActivity startAt(String[] place) {
+		locateAt(place);
+		WeatherMainActivity activity = start();
+		TestSupport.waitFor(() -> activity.lastUpdateTime != -1 && Mlog.currentWeather != null);
+		return activity;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static int resOf(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void showsTheLocatedPlaceWithoutATap() {
+		WeatherMainActivity activity = startAt(CALM);
+		GLOBAL_DATA data = GLOBAL_DATA.getInstance(activity);
+		assertEquals(39.90, data.getLat(), 1e-9);
+		assertEquals(data.getLocatedCity(), text(activity.rootView, R.id.title_city));
+		assertEquals(data.getLocatedAddr(), text(activity.rootView, R.id.title_location));
+		TestSupport.waitFor(() -> text(activity.rootView, R.id.title_update_time).endsWith("发布"));
+		String upTime = Mlog.currentWeather.getUpTime();
+		assertEquals(upTime.substring(11) + "发布", text(activity.rootView, R.id.title_update_time));
+		assertTrue(text(activity.rootView, R.id.title_time).matches("\\d\\d:\\d\\d"));
+		assertEquals(View.GONE, activity.findViewById(R.id.weather_warning).getVisibility());
+		assertTrue(activity.findViewById(R.id.weather_anim).getBackground() instanceof WeatherBackgroundDrawable);
+	}
+
+	@Test
+	public void refreshEndsWithTheThirdRefreshedEvent() {
+		WeatherMainActivity activity = startAt(CALM);
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.refresh);
+		refresh.setRefreshing(true);
+		activity.refreshLocation();
+		Mlog.getBus().post(new DataRefreshedEvent());
+		Mlog.getBus().post(new DataRefreshedEvent());
+		assertTrue(refresh.isRefreshing());
+		TestSupport.waitFor(() -> !refresh.isRefreshing());
+	}
+
+	@Test
+	public void withoutPositionAsksTheServiceAndLoadsOnceLocated() {
+		WeatherMainActivity activity = start();
+		activity.refreshLocation();
+		assertEquals("请稍等,未获取到位置信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(((SwipeRefreshLayout) activity.findViewById(R.id.refresh)).isRefreshing());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("com.ixbevo.weather.ACTION_LOC_OPEN", sent.get(sent.size() - 1).getAction());
+
+		locateAt(CALM);
+		activity.refreshLocation();
+		TestSupport.waitFor(() -> activity.lastUpdateTime != -1);
+		assertEquals(GLOBAL_DATA.getInstance(activity).getLocatedCity(), text(activity.rootView, R.id.title_city));
+		assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.refresh)).isRefreshing());
+	}
+
+	@Test
+	public void warningsOpenPagedWithIconsAndDots() {
+		WeatherMainActivity activity = startAt(WARNED);
+		ImageView icon = (ImageView) activity.findViewById(R.id.weather_warning);
+		TestSupport.waitFor(() -> icon.getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.warning_00_03, resOf(icon));
+
+		icon.performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		WarningActivity warnings = Robolectric.buildActivity(WarningActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) warnings.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		NowAlarm.WEntity second = activity.warningEntities.get(1);
+		View page = (View) pager.getAdapter().instantiateItem(new FrameLayout(warnings), 1);
+		assertEquals(second.getW5() + second.getW7() + "预警", text(page, R.id.warning_hint));
+		assertEquals(second.getW1() + second.getW2() + second.getW3(), text(page, R.id.warning_location));
+		assertEquals(second.getW8(), text(page, R.id.warning_time));
+		assertEquals(second.getW9(), text(page, R.id.warning_desc));
+		assertEquals(warnings.getResources().getIdentifier("warning_" + second.getW4() + "_" + second.getW6(), "drawable",
+				warnings.getPackageName()), resOf((ImageView) page.findViewById(R.id.warning_img)));
+
+		LinearLayout dots = (LinearLayout) warnings.findViewById(R.id.warning_indicator);
+		assertEquals(2, dots.getChildCount());
+		pager.setCurrentItem(1);
+		assertEquals(R.drawable.page_indicator_sel, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.page_indicator_nor, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void warningRules() {
+		Gson gson = new Gson();
+		List<NowAlarm.WEntity> list = new ArrayList<>(Arrays.asList(gson.fromJson(
+				"[{w2:'',w4:'02',w6:'03'},{w2:'x',w4:'02',w6:'03'},{w2:'',w4:'07',w6:'01'}]", NowAlarm.WEntity[].class)));
+		List<NowAlarm.WEntity> kept = WeatherMainActivity.filterDuplicateWarnings(list);
+		assertEquals(2, kept.size());
+		assertEquals("x", kept.get(0).getW2());
+		assertEquals("07", kept.get(1).getW4());
+
+		WeatherMainActivity activity = startAt(CALM);
+		ImageView icon = (ImageView) activity.findViewById(R.id.weather_warning);
+		activity.showWarnings(kept.subList(1, 2));
+		assertEquals(R.drawable.warning_07_01, resOf(icon));
+		activity.showWarnings(Arrays.asList(gson.fromJson("{w4:'99',w6:'09'}", NowAlarm.WEntity.class)));
+		assertEquals(R.drawable.warning_00_02, resOf(icon));
+		activity.showWarnings(null);
+		assertEquals(View.GONE, icon.getVisibility());
+	}
+
+	@Test
+	public void drawerPicksASavedPlaceAndOpensMapAndSettings() {
+		PoiInfo saved = new PoiInfo();
+		saved.setCity("深圳市");
+		saved.setAddress("福田区");
+		saved.setLat(WARNED[0]);
+		saved.setLng(WARNED[1]);
+		PoiStore.getInstance(RuntimeEnvironment.getApplication()).add(saved);
+		WeatherMainActivity activity = startAt(CALM);
+
+		activity.findViewById(R.id.title_drawer).performClick();
+		assertTrue(activity.slidingMenu.g());
+		ListView list = (ListView) activity.findViewById(R.id.list_location);
+		assertEquals(2, list.getAdapter().getCount());
+		TestSupport.waitFor(() -> text(list.getAdapter().getView(1, null, list), R.id.text_temp).length() > 0);
+		assertEquals("深圳市", text(list.getAdapter().getView(1, null, list), R.id.text_area));
+
+		list.performItemClick(null, 1, 1);
+		assertFalse(activity.slidingMenu.g());
+		assertEquals(1, activity.drawerView.selPosition);
+		assertEquals("深圳市", text(activity.rootView, R.id.title_city));
+		assertEquals("福田区", text(activity.rootView, R.id.title_location));
+		View icon = activity.findViewById(R.id.weather_warning);
+		TestSupport.waitFor(() -> icon.getVisibility() == View.VISIBLE);
+
+		activity.findViewById(R.id.add_address).performClick();
+		assertEquals(MapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.header_setup).performClick();
+		assertEquals(A03_SettingActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void tapGuide(WeatherMainActivity activity, String key) {
+		activity.findViewById(R.id.main_guide).performClick();
+		assertTrue(key, activity.getPreferences(0).getBoolean(key, false));
+	}
+
+	private static void assertShown(WeatherMainActivity activity, int id) {
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.main_guide).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+	}
+
+	@Test
+	public void guideWalksItsStepsOnceAndIsThenGone() throws Exception {
+		WeatherMainActivity activity = startAt(CALM);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		NestedScrollView scroll = (NestedScrollView) activity.findViewById(R.id.scrollView);
+		int hours24 = activity.getResources().getDimensionPixelSize(R.dimen.weather24_height);
+		int content = activity.getWindow().getDecorView().getHeight() - activity.findViewById(R.id.title).getHeight();
+
+		scroll.scrollTo(0, 1);
+		assertShown(activity, R.id.guide_drawer_text);
+		tapGuide(activity, "MAIN_GUIDE_DRAWER");
+		assertShown(activity, R.id.guide_share_text);
+		tapGuide(activity, "MAIN_GUIDE_SHARE");
+		assertEquals(View.GONE, activity.findViewById(R.id.main_guide).getVisibility());
+
+		scroll.scrollTo(0, hours24 + 1);
+		assertShown(activity, R.id.guide_24rain_text);
+		tapGuide(activity, "MAIN_GUIDE_RAIN");
+		scroll.scrollTo(0, hours24 + content);
+		assertShown(activity, R.id.guide_week_detail_text);
+		tapGuide(activity, "MAIN_GUIDE_WEEK");
+		assertShown(activity, R.id.guide_shake_text);
+		tapGuide(activity, "MAIN_GUIDE_SHAKE");
+
+		Thread.sleep(650);
+		Mlog.getBus().post(new WeekSelectEvent(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertShown(activity, R.id.guide_hour_status_text);
+		tapGuide(activity, "MAIN_GUIDE_HOURS");
+		activity.findViewById(R.id.title_drawer).performClick();
+		assertShown(activity, R.id.guide_add_address);
+		tapGuide(activity, "SP_ADD_ADDRESS");
+		assertFalse(activity.scrollHelper.isGuideShowing());
+
+		WeatherMainActivity again = start();
+		assertFalse(again.scrollHelper.isGuideShowing());
+		assertNull(again.findViewById(R.id.main_guide));
+	}
+
+	@Test
+	public void backClosesTheMenuThenTheShareThenExitsOnASecondPress() {
+		WeatherMainActivity activity = startAt(CALM);
+		activity.findViewById(R.id.title_drawer).performClick();
+		activity.onBackPressed();
+		assertFalse(activity.slidingMenu.g());
+		activity.findViewById(R.id.title_share).performClick();
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertEquals(activity.getString(R.string.again_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+}
