@@ -1,0 +1,16 @@
+package com.ixbevo.weather.activities;
+
+import android.view.View;
+
+final class LaiyuanDialogClickListener implements View.OnClickListener {
+    final A03_SettingActivity activity;
+
+    LaiyuanDialogClickListener(A03_SettingActivity a03_SettingActivity) {
+        this.activity = a03_SettingActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.infoDialog.dismiss();
+    }
+}

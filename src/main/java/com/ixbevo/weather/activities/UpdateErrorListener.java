@@ -1,0 +1,20 @@
+package com.ixbevo.weather.activities;
+
+import android.util.Log;
+
+import com.android.volley_merge.Response;
+import com.android.volley_merge.VolleyError;
+
+final class UpdateErrorListener implements Response.ErrorListener {
+    final A03_SettingActivity activity;
+
+    UpdateErrorListener(A03_SettingActivity a03_SettingActivity) {
+        this.activity = a03_SettingActivity;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        Log.e("A03_SettingActivity", "update check failed", error);
+        this.activity.showMessage("检测更新失败");
+    }
+}
