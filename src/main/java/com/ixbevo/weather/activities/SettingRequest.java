@@ -6,18 +6,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends one push setting change, with the device's push token, as a form POST.
+ * Sends one push setting change; the device's push token goes along as the "token" header.
  */
-final class SettingRequest extends com.android.volley_merge.toolbox.w {
+final class SettingRequest extends com.android.volley_merge.toolbox.z {
+    private final String token;
 
     SettingRequest(PushSettingsActivity pushSettingsActivity, String url,
             SettingResponseListener listener, SettingErrorListener errorListener) {
-        super(url, listener, errorListener, tokenParams(pushSettingsActivity));
+        super(url, listener, errorListener, (byte) 0);
+        this.token = XGPushConfig.getToken(pushSettingsActivity);
     }
 
-    private static Map<String, String> tokenParams(PushSettingsActivity activity) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", XGPushConfig.getToken(activity));
-        return params;
+    @Override
+    public final Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("token", this.token);
+        return headers;
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores the new value only when the server accepts it; otherwise the switch goes back.
+ * Stores the new value only when the server accepts it (code 0); otherwise the switch goes back.
  */
 final class SettingResponseListener implements Response.Listener {
     final PushSettingsActivity activity;
@@ -23,7 +23,7 @@ final class SettingResponseListener implements Response.Listener {
     public final void onResponse(Object obj) {
         boolean accepted;
         try {
-            accepted = new JSONObject((String) obj).optBoolean("success");
+            accepted = new JSONObject((String) obj).getInt("code") == 0;
         } catch (JSONException e) {
             accepted = false;
         }
