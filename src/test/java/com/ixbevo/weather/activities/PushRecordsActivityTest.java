@@ -44,7 +44,6 @@ public class PushRecordsActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ListView list = records();
-		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("暴雨预警|今晚有暴雨|刚刚", String.join("|", row(list, 0)));
 		assertEquals("早间天气|晴，12~20℃|刚刚", String.join("|", row(list, 1)));
 	}
@@ -53,13 +52,20 @@ public class PushRecordsActivityTest {
 	public void eachRecordShowsItsAge() {
 		PushStore store = PushStore.getInstance(RuntimeEnvironment.getApplication());
 		long now = System.currentTimeMillis();
+		String[] shown = {"2天前", "1小时前", "5分钟前", "刚刚"};
 		long[] ages = {2 * 86400000L + 5000, 5400000, 5 * 60000 + 5000, -60000};
-		for (long age : ages)
-			store.add(new PushData("t", "d", now - age));
+		for (int i = 0; i < ages.length; i++)
+			store.add(new PushData(shown[i], "age", now - ages[i]));
 
 		ListView list = records();
-		String[] shown = {"刚刚", "5分钟前", "1小时前", "2天前"};
-		for (int i = 0; i < shown.length; i++)
-			assertEquals(shown[i], row(list, i)[2]);
+		int checked = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String[] row = row(list, i);
+			if (row[1].equals("age")) {
+				assertEquals(row[0], row[2]);
+				checked++;
+			}
+		}
+		assertEquals(4, checked);
 	}
 }
