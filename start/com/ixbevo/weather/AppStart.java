@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,12 +35,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start: Robolectric is the host. It starts the stand-in weather server, then does only the host's
  * part: starts the launcher activity by its intent (or the activity or widget provider named by -Dapp=Name),
  * starts the activities and services the app asks for, runs the main looper while the app works, and carries out
- * the user's input given by -Dinput="click:id;text:id=words;back;wait:2;shot" (run in that order).
+ * the user's input given by -Dinput="click:id;text:id=words;back;push:title=text;wait:2;shot" (run in that order).
  * Each shot writes target/start-N.png and prints the screen's activity and texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +170,10 @@ public class AppStart {
 	}
 
 	private View screen() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
 		if (widgetId != 0) {
 			return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
 		}
@@ -185,7 +193,12 @@ public class AppStart {
 				((EditText) view(pair[0])).setText(pair[1]);
 				break;
 			case "back":
-				current().onBackPressed();
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				break;
+			case "push":
+				String[] message = parts[1].split("=", 2);
+				com.tencent.android.tpush.XGPushManager.deliver(app, message[0], message[1]);
 				break;
 			case "wait":
 				run(Double.parseDouble(parts[1]));
@@ -228,9 +241,13 @@ public class AppStart {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("[start] screen: " + (widgetId != 0 ? widgetName : current().getClass().getSimpleName())
+		Activity activity = current();
+		System.out.println("[start] screen: " + (widgetId != 0 ? widgetName : activity == null ? "-" : activity.getClass().getSimpleName())
 				+ " -> " + file);
 		printTexts(view);
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("[start] last toast: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private void printTexts(View view) {
