@@ -111,10 +111,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
         PoiSearchResultListener searchListener = new PoiSearchResultListener(this);
         poiSearch.setOnGetPoiSearchResultListener(searchListener);
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(center));
-        poiList.setOnItemClickListener(new PoiItemClickListener(this));
+        poiList.setOnItemClickListener(new PoiListClickListener(this));
         baiduMap.setOnMapStatusChangeListener(new MapStatusChangeListener(this));
         searchEdit.setOnClickListener(this);
-        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchEdit.addTextChangedListener(new ClearButtonWatcher(this));
     }
 
     @Override

@@ -146,8 +146,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		if (null != poiInfo) {
-			params.put("lon", poiInfo.getLat() + "");
-			params.put("lat", poiInfo.getLng() + "");
+			params.put("lon", poiInfo.getLng() + "");
+			params.put("lat", poiInfo.getLat() + "");
 		} else {
 			params.put("lon", globalData.getLng() + "");
 			params.put("lat", globalData.getLat() + "");

@@ -32,6 +32,6 @@ final class SearchTextWatcher implements TextWatcher
     // Every non-blank change after trimming starts a search with the field's own context.
     String str = editable.toString().trim();
     if (!TextUtils.isEmpty(str))
-      PoiSearchHelper.access$3600(this.editText.getContext(), str, this.searchCallback);
+      PoiSearchHelper.search(this.editText.getContext(), str, this.searchCallback);
   }
 }

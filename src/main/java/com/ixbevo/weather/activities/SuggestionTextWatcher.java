@@ -34,6 +34,6 @@ final class SuggestionTextWatcher implements TextWatcher
     // unchanged with every search.
     String str = editable.toString().trim();
     if (!TextUtils.isEmpty(str))
-      PoiSearchHelper.access$3700(this.suggestionSearch, str, this.keyword);
+      PoiSearchHelper.requestSuggestion(this.suggestionSearch, str, this.keyword);
   }
 }

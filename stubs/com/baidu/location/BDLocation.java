@@ -1,0 +1,72 @@
+// Stand-in for Baidu's location SDK: one fix, with its place named from the coordinates by standin.Places.
+package com.baidu.location;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import standin.Places;
+
+public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeNetWorkLocation = 161;
+
+	private final double latitude;
+	private final double longitude;
+	private final String time;
+
+	BDLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	/** The stand-in locates as the network provider does. */
+	public int getLocType() {
+		return TypeNetWorkLocation;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public float getRadius() {
+		return 40f;
+	}
+
+	public float getSpeed() {
+		return 0f;
+	}
+
+	public int getSatelliteNumber() {
+		return 0;
+	}
+
+	public float getDirection() {
+		return 0f;
+	}
+
+	public int getOperators() {
+		return 0;
+	}
+
+	public String getCity() {
+		return Places.city(latitude, longitude);
+	}
+
+	public String getDistrict() {
+		return Places.district(latitude, longitude);
+	}
+
+	public String getAddrStr() {
+		return Places.address(latitude, longitude);
+	}
+}
