@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.baidu.mapapi.model.LatLng;
 import com.ixbevo.weather.activities.MapActivity;
 import com.ixbevo.weather.activities.PoiSearchHelper;
 import com.ixbevo.weather.adapter.PoiSearchAdapter;
 import com.ixbevo.weather.data.PoiInfo;
 import com.ixbevo.weather.data.PoiSearchData;
-import com.baidu.mapapi.model.LatLng;
 import com.qb.ad.sdk.R;
 
 import java.util.ArrayList;
