@@ -133,6 +133,7 @@ public class WeatherMainActivityTest {
 
 	@Test
 	public void withoutPositionAsksTheServiceAndLoadsOnceLocated() {
+		service.destroy();
 		WeatherMainActivity activity = start();
 		activity.refreshLocation();
 		assertEquals("请稍等,未获取到位置信息", ShadowToast.getTextOfLatestToast());
@@ -141,6 +142,7 @@ public class WeatherMainActivityTest {
 		assertEquals("com.ixbevo.weather.ACTION_LOC_OPEN", sent.get(sent.size() - 1).getAction());
 
 		locateAt(CALM);
+		service = Robolectric.buildService(LocationReportService.class).create();
 		activity.refreshLocation();
 		TestSupport.waitFor(() -> activity.lastUpdateTime != -1);
 		assertEquals(GLOBAL_DATA.getInstance(activity).getLocatedCity(), text(activity.rootView, R.id.title_city));
