@@ -175,6 +175,8 @@ public class WeatherMainActivityTest {
 		pager.setCurrentItem(1);
 		assertEquals(R.drawable.page_indicator_sel, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.page_indicator_nor, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		warnings.findViewById(R.id.title_share).performClick();
+		assertTrue(warnings.findViewById(R.id.share_picture).isShown());
 	}
 
 	@Test
