@@ -66,6 +66,9 @@ public class AppStart {
 			launch.setClassName(PKG, info.activityInfo.name);
 			startActivity(launch);
 		} else {
+			// as after any launch, the app's location service has stored a position first
+			app.startService(new Intent("com.ixbevo.weather.ACTION_LOC_OPEN").setPackage(PKG));
+			run(2);
 			Class<?> cls = find(name);
 			if (AppWidgetProvider.class.isAssignableFrom(cls)) {
 				startWidget(cls.asSubclass(AppWidgetProvider.class));
@@ -105,7 +108,7 @@ public class AppStart {
 		}
 	}
 
-	private void startWidget(Class<? extends AppWidgetProvider> cls) {
+	private void startWidget(Class<? extends AppWidgetProvider> cls) throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ShadowAppWidgetManager shadow = shadowOf(manager);
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
@@ -116,7 +119,7 @@ public class AppStart {
 		shadow.bindAppWidgetId(id, provider);
 		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
-		app.sendBroadcast(update);
+		cls.getDeclaredConstructor().newInstance().onReceive(app, update);
 		widgetName = cls.getSimpleName() + " #" + id;
 		widgetId = id;
 		System.out.println("[start] widget " + widgetName);
@@ -161,6 +164,10 @@ public class AppStart {
 	private void startService(Intent intent) {
 		try {
 			ComponentName component = intent.getComponent();
+			if (component == null) {
+				ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+				component = new ComponentName(PKG, info.serviceInfo.name);
+			}
 			Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
 			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 			System.out.println("[start] service " + cls.getSimpleName());
