@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import standin.WeatherServer;
@@ -18,9 +21,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server on the weather.port property (default 8765) once. */
+    /**
+     * Starts the stand-in server on the weather.port property (default 8765) once, and asks it once,
+     * so that loading its classes does not eat the first request's timeout.
+     */
     public static void startServer() {
-        WeatherServer.start(Integer.getInteger("weather.port", 8765));
+        int port = Integer.getInteger("weather.port", 8765);
+        WeatherServer.start(port);
+        try (InputStream in = new URL("http://127.0.0.1:" + port + "/weather?lng=116.4&lat=39.9").openStream()) {
+            in.read();
+        } catch (IOException e) {
+            throw new AssertionError("the stand-in server does not answer", e);
+        }
     }
 
     /** Runs the main looper and sleeps in small steps until done holds; fails after 10 s. */

@@ -30,7 +30,6 @@ import com.ixbevo.weather.data.GLOBAL_DATA;
 import com.ixbevo.weather.data.PoiInfo;
 import com.ixbevo.weather.data.WidgetData;
 import com.ixbevo.weather.util.RequestManager;
-import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.qb.ad.sdk.R;
 
 import org.json.JSONObject;
@@ -44,8 +43,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,10 +73,6 @@ public class WidgetProviderTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        // The server's first answer loads its classes, which must not eat the widget's timeout.
-        try (InputStream in = new URL(WeatherUrlBuilder.buildWeatherUrl("116.4", "39.9")).openStream()) {
-            in.read();
-        }
         app = RuntimeEnvironment.getApplication();
         GLOBAL_DATA located = GLOBAL_DATA.getInstance(app);
         located.setLat("39.9");
