@@ -349,7 +349,7 @@ public class A01_CustomCameraActivity extends BaseActivity implements View.OnCli
 
     private Camera.PictureCallback pictureSaveCallback = new CameraPictureCallback(this);
     boolean pendingSave = false;
-    private void savePicture(byte[] data) {
+    void savePicture(byte[] data) {
         FileOutputStream outStream = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -508,7 +508,7 @@ public class A01_CustomCameraActivity extends BaseActivity implements View.OnCli
 
     Camera.ShutterCallback shutterCallback = new ShutterCallbackImpl(this);
     Camera.PictureCallback rawPictureCallback = new RawPictureCallback(this);
-    Camera.PictureCallback jpegPictureCallback = new JpegPictureCallback(this);
+    Camera.PictureCallback jpegPictureCallback = new CameraPictureCallback(this);
     Camera.AutoFocusCallback autoFocusCallback = new AutoFocusListener(this);
 
     @Override

@@ -17,6 +17,6 @@ final class CameraPictureCallback implements Camera.PictureCallback
   @Override
   public final void onPictureTaken(byte[] data, Camera camera)
   {
-    A01_CustomCameraActivity.access$3600(this.activity, data);
+    this.activity.savePicture(data);
   }
 }

@@ -150,7 +150,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 		requestLocationPermission();//先请求定位权限
 		initViews();
 		// Must exist before onStart, which forwards to it.
-		stateController = new ShareHelper(this, poiCallback);
+		stateController = new ShareHelper(this, poiCallback, true);
 		MobclickAgent.updateOnlineConfig(this);
 		
 		// Both actions go to the same receiver, which onDestroy unregisters.
