@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public class GPUImageView extends ImageView {
 
@@ -19,8 +21,13 @@ public class GPUImageView extends ImageView {
 		setScaleType(ScaleType.CENTER_CROP);
 	}
 
+	/** A missing or unreadable file shows nothing. */
 	public void setImage(File file) {
-		setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+		try (FileInputStream in = new FileInputStream(file)) {
+			setImageBitmap(BitmapFactory.decodeStream(in));
+		} catch (IOException e) {
+			setImageBitmap(null);
+		}
 	}
 
 	public void setFilter(GPUImageFilter filter) {

@@ -1,0 +1,172 @@
+package com.ixbevo.weather.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ixbevo.weather.Mlog;
+import com.ixbevo.weather.data.CurrentWeather;
+import com.qb.ad.sdk.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class A01CustomCameraActivityTest {
+
+	/** The album: answers a picked picture's file path. */
+	public static class Album extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Mlog.currentWeather = new CurrentWeather();
+		Mlog.currentWeather.fromJson(new JSONObject().put("temp", "-3.6").put("wcode", "14"));
+		Mlog.cityName = "北京市";
+		A01_CustomCameraActivity.colorMode = 0;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+	}
+
+	@After
+	public void tearDown() {
+		ShadowCamera.clearCameraInfo();
+		A01_CustomCameraActivity.colorMode = 0;
+	}
+
+	private static void addCamera(int id, int facing) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = facing;
+		ShadowCamera.addCameraInfo(id, info);
+	}
+
+	private static A01_CustomCameraActivity start() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A01_CustomCameraActivity.class)
+				.putExtra("areaid", "101010100");
+		A01_CustomCameraActivity activity = Robolectric.buildActivity(A01_CustomCameraActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return activity;
+	}
+
+	@Test
+	public void previewCaptureColourAndShareResult() throws Exception {
+		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		A01_CustomCameraActivity activity = start();
+		FrameLayout frame = activity.findViewById(R.id.camera);
+		assertEquals(1, frame.getChildCount());
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+		TextView temp = activity.findViewById(R.id.text_temp);
+		assertEquals("-3*", temp.getText().toString());
+		assertEquals(Color.WHITE, temp.getCurrentTextColor());
+		activity.findViewById(R.id.button_switch_color).performClick();
+		assertEquals(Color.BLACK, temp.getCurrentTextColor());
+
+		activity.findViewById(R.id.button_ChangeCamera).performClick();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+		// The device hands the shot to the JPEG callback.
+		activity.findViewById(R.id.button_capture).performClick();
+		Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(Color.BLUE);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		shot.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		activity.jpegPictureCallback.onPictureTaken(jpeg.toByteArray(), null);
+		Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(A01_ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("101010100", share.getStringExtra("areaid"));
+		assertTrue(new File(share.getStringExtra("picturePath")).length() > 0);
+
+		shadowOf(activity).receiveResult(share, Activity.RESULT_OK, null);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void albumPickOpensTheShareScreen() {
+		A01_CustomCameraActivity activity = start();
+		activity.findViewById(R.id.button_album).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Album.path = "/sdcard/DCIM/a.jpg";
+		Robolectric.setupContentProvider(Album.class, "album");
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/1")));
+		Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("/sdcard/DCIM/a.jpg", share.getStringExtra("picturePath"));
+		assertEquals("101010100", share.getStringExtra("areaid"));
+	}
+
+	@Test
+	public void withOneCameraFlashAndSwitchSaySo() {
+		A01_CustomCameraActivity activity = start();
+		View flash = activity.findViewById(R.id.button_flash);
+		flash.performClick();
+		assertEquals("抱歉，您的手机只有一个摄像头!", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.button_ChangeCamera).performClick();
+		assertEquals("抱歉,未找到摄像头", ShadowToast.getTextOfLatestToast());
+	}
+}

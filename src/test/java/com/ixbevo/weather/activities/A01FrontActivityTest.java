@@ -1,0 +1,149 @@
+package com.ixbevo.weather.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixbevo.weather.Mlog;
+import com.ixbevo.weather.TestSupport;
+import com.ixbevo.weather.data.GLOBAL_DATA;
+import com.ixbevo.weather.util.WeatherIconResolver;
+import com.ixbevo.weather.util.WeatherUrlBuilder;
+import com.qb.ad.sdk.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class A01FrontActivityTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		Mlog.currentWeather = null;
+		Mlog.homeTexts = null;
+		Mlog.cityName = null;
+		Mlog.lastLoadTime = 0;
+		Mlog.selectedCity = null;
+		System.setProperty("location.lat", "31.2304");
+		System.setProperty("location.lng", "121.4737");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lng");
+		System.clearProperty("weather.server");
+	}
+
+	@Test
+	public void locatesLoadsShowsSharesAndClosesOnTap() throws Exception {
+		A01_FrontActivity activity = Robolectric.buildActivity(A01_FrontActivity.class).setup().get();
+		TextView temp = activity.findViewById(R.id.text_temp);
+		TestSupport.waitFor(() -> temp.getText().length() > 0);
+
+		GLOBAL_DATA data = GLOBAL_DATA.getInstance(activity);
+		assertEquals(31.2304, data.getLat(), 1e-9);
+		assertEquals("上海市", Mlog.cityName);
+		JSONObject expected = fetch(WeatherUrlBuilder.getInstance().getWeatherUrl(121.4737, 31.2304));
+		assertEquals((int) Float.parseFloat(expected.getString("temp")) + "*", temp.getText().toString());
+		ImageView icon = activity.findViewById(R.id.img_weather);
+		assertEquals(WeatherIconResolver.getIconResId(activity, expected.getString("wcode"), "w"),
+				shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals("©" + data.getLocatedCity(), ((TextView) activity.findViewById(R.id.loc)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(0f, temp.getTranslationX(), 0.5f);
+
+		// J11 from the front screen: the panel shows the content, without the camera entry.
+		activity.findViewById(R.id.header_share).performClick();
+		assertTrue(activity.findViewById(R.id.share_main).isShown());
+		assertFalse(activity.findViewById(R.id.share_camera).isShown());
+		activity.findViewById(R.id.share_download).performClick();
+		File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+		assertEquals(1, saved.length);
+		try (FileInputStream in = new FileInputStream(saved[0])) {
+			assertNotNull(BitmapFactory.decodeStream(in));
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+		assertFalse(activity.findViewById(R.id.share_main).isShown());
+
+		activity.findViewById(R.id.header_share).performClick();
+		activity.findViewById(R.id.share_more).performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("image/jpeg", activity.getContentResolver().getType(uri));
+		try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertTrue(c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
+		}
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+		assertFalse(activity.findViewById(R.id.share_main).isShown());
+
+		activity.findViewById(R.id.layout_content).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void withoutNetworkSaysSo() {
+		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		A01_FrontActivity activity = Robolectric.buildActivity(A01_FrontActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
+		assertEquals("上海市", Mlog.cityName);
+	}
+
+	@Test
+	public void failedLoadClosesTheDialogAndSaysSo() {
+		System.setProperty("weather.server", "http://127.0.0.1:1");
+		A01_FrontActivity activity = Robolectric.buildActivity(A01_FrontActivity.class).setup().get();
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(activity.getString(R.string.dataload_failed), ShadowToast.getTextOfLatestToast());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertFalse(loading.isShowing());
+		assertEquals("", ((TextView) activity.findViewById(R.id.text_temp)).getText().toString());
+	}
+
+	private static JSONObject fetch(String url) throws Exception {
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+}
