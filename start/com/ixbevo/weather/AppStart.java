@@ -9,13 +9,22 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,12 +42,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The README's start: Robolectric is the host. It starts the stand-in weather server, then does only the host's
  * part: starts the launcher activity by its intent (or the activity or widget provider named by -Dapp=Name),
  * starts the activities and services the app asks for, runs the main looper while the app works, and carries out
- * the user's input given by -Dinput="click:id;text:id=words;back;wait:2;shot" (run in that order).
+ * the user's input given by -Dinput="click:id;text:id=words;item:id=n;back;wait:2;shot" (run in that order).
  * Each shot writes target/start-N.png and prints the screen's activity and texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +62,56 @@ public class AppStart {
 	private String widgetName;
 	private int shots;
 
+	/** The device's album: answers a pick with the next picture that -Dalbum=path,path names. */
+	public static class Album extends ContentProvider {
+		static int picks;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] paths = System.getProperty("album", "").split(",");
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {new File(paths[picks++ % paths.length]).getAbsolutePath()});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
 		standin.WeatherServer.start(Integer.getInteger("weather.port", 8765));
+		// The device: a back and a front camera (Robolectric's camera), and the album.
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(1, front);
+		Robolectric.setupContentProvider(Album.class, "album");
 		String name = System.getProperty("app", "");
 		if (name.isEmpty()) {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
@@ -142,6 +199,10 @@ public class AppStart {
 			if (next != null) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(PKG)) {
 					startActivity(next);
+				} else if (Intent.ACTION_PICK.equals(next.getAction())) {
+					System.out.println("[start] the album gives a picture");
+					shadowOf(current()).receiveResult(next, Activity.RESULT_OK,
+							new Intent().setData(Uri.parse("content://album/" + Album.picks)));
 				} else {
 					System.out.println("[start] the app asks the system for " + next);
 				}
@@ -183,6 +244,12 @@ public class AppStart {
 			case "text":
 				String[] pair = parts[1].split("=", 2);
 				((EditText) view(pair[0])).setText(pair[1]);
+				break;
+			case "item":
+				String[] item = parts[1].split("=", 2);
+				AdapterView<?> list = (AdapterView<?>) view(item[0]);
+				int n = Integer.parseInt(item[1]);
+				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 				break;
 			case "back":
 				current().onBackPressed();
