@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -22,6 +23,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -43,12 +45,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start: Robolectric is the host. It starts the stand-in weather server, then does only the host's
  * part: starts the launcher activity by its intent (or the activity or widget provider named by -Dapp=Name),
  * starts the activities and services the app asks for, runs the main looper while the app works, and carries out
- * the user's input given by -Dinput="click:id;text:id=words;item:id=n;back;wait:2;shot" (run in that order).
+ * the user's input given by -Dinput="click:id;text:id=words;item:id=n;back;push:title=text;wait:2;shot" (run in
+ * that order).
  * Each shot writes target/start-N.png and prints the screen's activity and texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +232,10 @@ public class AppStart {
 	}
 
 	private View screen() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
 		if (widgetId != 0) {
 			return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
 		}
@@ -252,7 +261,12 @@ public class AppStart {
 				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 				break;
 			case "back":
-				current().onBackPressed();
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				break;
+			case "push":
+				String[] message = parts[1].split("=", 2);
+				com.tencent.android.tpush.XGPushManager.deliver(app, message[0], message[1]);
 				break;
 			case "wait":
 				run(Double.parseDouble(parts[1]));
@@ -295,9 +309,13 @@ public class AppStart {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("[start] screen: " + (widgetId != 0 ? widgetName : current().getClass().getSimpleName())
+		Activity activity = current();
+		System.out.println("[start] screen: " + (widgetId != 0 ? widgetName : activity == null ? "-" : activity.getClass().getSimpleName())
 				+ " -> " + file);
 		printTexts(view);
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("[start] last toast: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private void printTexts(View view) {
