@@ -10,14 +10,23 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +52,8 @@ import org.robolectric.shadows.ShadowToast;
  * The README's start: Robolectric is the host. It starts the stand-in weather server, then does only the host's
  * part: starts the launcher activity by its intent (or the activity or widget provider named by -Dapp=Name),
  * starts the activities and services the app asks for, runs the main looper while the app works, and carries out
- * the user's input given by -Dinput="click:id;text:id=words;back;push:title=text;wait:2;shot" (run in that order).
+ * the user's input given by -Dinput="click:id;text:id=words;item:id=n;back;push:title=text;wait:2;shot" (run in
+ * that order).
  * Each shot writes target/start-N.png and prints the screen's activity and texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +67,56 @@ public class AppStart {
 	private String widgetName;
 	private int shots;
 
+	/** The device's album: answers a pick with the next picture that -Dalbum=path,path names. */
+	public static class Album extends ContentProvider {
+		static int picks;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] paths = System.getProperty("album", "").split(",");
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {new File(paths[picks++ % paths.length]).getAbsolutePath()});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
 		standin.WeatherServer.start(Integer.getInteger("weather.port", 8765));
+		// The device: a back and a front camera (Robolectric's camera), and the album.
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(1, front);
+		Robolectric.setupContentProvider(Album.class, "album");
 		String name = System.getProperty("app", "");
 		if (name.isEmpty()) {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
@@ -66,6 +124,9 @@ public class AppStart {
 			launch.setClassName(PKG, info.activityInfo.name);
 			startActivity(launch);
 		} else {
+			// as after any launch, the app's location service has stored a position first
+			app.startService(new Intent("com.ixbevo.weather.ACTION_LOC_OPEN").setPackage(PKG));
+			run(2);
 			Class<?> cls = find(name);
 			if (AppWidgetProvider.class.isAssignableFrom(cls)) {
 				startWidget(cls.asSubclass(AppWidgetProvider.class));
@@ -105,7 +166,7 @@ public class AppStart {
 		}
 	}
 
-	private void startWidget(Class<? extends AppWidgetProvider> cls) {
+	private void startWidget(Class<? extends AppWidgetProvider> cls) throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ShadowAppWidgetManager shadow = shadowOf(manager);
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
@@ -116,7 +177,7 @@ public class AppStart {
 		shadow.bindAppWidgetId(id, provider);
 		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
-		app.sendBroadcast(update);
+		cls.getDeclaredConstructor().newInstance().onReceive(app, update);
 		widgetName = cls.getSimpleName() + " #" + id;
 		widgetId = id;
 		System.out.println("[start] widget " + widgetName);
@@ -146,6 +207,10 @@ public class AppStart {
 			if (next != null) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(PKG)) {
 					startActivity(next);
+				} else if (Intent.ACTION_PICK.equals(next.getAction())) {
+					System.out.println("[start] the album gives a picture");
+					shadowOf(current()).receiveResult(next, Activity.RESULT_OK,
+							new Intent().setData(Uri.parse("content://album/" + Album.picks)));
 				} else {
 					System.out.println("[start] the app asks the system for " + next);
 				}
@@ -161,6 +226,10 @@ public class AppStart {
 	private void startService(Intent intent) {
 		try {
 			ComponentName component = intent.getComponent();
+			if (component == null) {
+				ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+				component = new ComponentName(PKG, info.serviceInfo.name);
+			}
 			Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
 			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 			System.out.println("[start] service " + cls.getSimpleName());
@@ -191,6 +260,12 @@ public class AppStart {
 			case "text":
 				String[] pair = parts[1].split("=", 2);
 				((EditText) view(pair[0])).setText(pair[1]);
+				break;
+			case "item":
+				String[] item = parts[1].split("=", 2);
+				AdapterView<?> list = (AdapterView<?>) view(item[0]);
+				int n = Integer.parseInt(item[1]);
+				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 				break;
 			case "back":
 				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
