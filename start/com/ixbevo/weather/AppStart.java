@@ -22,8 +22,10 @@ import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -267,6 +269,11 @@ public class AppStart {
 				int n = Integer.parseInt(item[1]);
 				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 				break;
+			case "drag":
+				String[] drag = parts[1].split("=", 2);
+				String[] by = drag[1].split(",");
+				drag(view(drag[0]), Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+				break;
 			case "back":
 				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -285,6 +292,24 @@ public class AppStart {
 				throw new IllegalArgumentException("unknown input " + step);
 		}
 		run(1);
+	}
+
+	/** A finger put on the view's centre, moved by dx, dy (dp) in ten steps and lifted. */
+	private void drag(View view, float dx, float dy) {
+		float density = app.getResources().getDisplayMetrics().density;
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		Activity activity = current();
+		long down = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x + dx * density * i / 10, y + dy * density * i / 10, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+				x + dx * density, y + dy * density, 0));
 	}
 
 	private View view(String idName) {
