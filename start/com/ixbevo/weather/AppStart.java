@@ -310,6 +310,13 @@ public class AppStart {
 		}
 		activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
 				x + dx * density, y + dy * density, 0));
+		// The screen draws its frames for half a second, which runs the animations the release starts.
+		View decor = activity.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			decor.draw(new Canvas(frame));
+		}
 	}
 
 	private View view(String idName) {
