@@ -310,12 +310,16 @@ public class AppStart {
 		}
 		activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
 				x + dx * density, y + dy * density, 0));
-		// The screen draws its frames for half a second, which runs the animations the release starts.
-		View decor = activity.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		frames(activity.getWindow().getDecorView());
+	}
+
+	/** The screen draws its frames for half a second, which runs the view animations started before. */
+	private void frames(View screen) {
+		Bitmap frame = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+				Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-			decor.draw(new Canvas(frame));
+			screen.draw(new Canvas(frame));
 		}
 	}
 
@@ -339,6 +343,9 @@ public class AppStart {
 			view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(w * 16 / 9, View.MeasureSpec.AT_MOST));
 			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		}
+		if (widgetId == 0) {
+			frames(view);
 		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 				Bitmap.Config.ARGB_8888);
