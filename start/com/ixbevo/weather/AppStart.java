@@ -310,17 +310,6 @@ public class AppStart {
 		}
 		activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
 				x + dx * density, y + dy * density, 0));
-		frames(activity.getWindow().getDecorView());
-	}
-
-	/** The screen draws its frames for half a second, which runs the view animations started before. */
-	private void frames(View screen) {
-		Bitmap frame = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
-				Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-			screen.draw(new Canvas(frame));
-		}
 	}
 
 	private View view(String idName) {
@@ -343,9 +332,6 @@ public class AppStart {
 			view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(w * 16 / 9, View.MeasureSpec.AT_MOST));
 			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		}
-		if (widgetId == 0) {
-			frames(view);
 		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 				Bitmap.Config.ARGB_8888);
