@@ -26,6 +26,7 @@ import com.android.volley_merge.toolbox.r;
 public class Fragment24Detail extends Fragment implements View.OnClickListener{
 
 	boolean loaded = false;
+	boolean debug = false;
 	String rainDesc;
 	String weatherDesc;
 	PageOneView.PageOneType pageType = PageOneView.PageOneType.rain;

@@ -45,8 +45,8 @@ final class Fragment24ResponseListener implements Response.Listener {
                 try {
                     // msg and amendNow are stored before the series is parsed, so they update even
                     // when the series is malformed.
-                    this.fragment.msg = jSONObject.optString("msg");
-                    this.fragment.amendNow = jSONObject.optString("amendNow");
+                    this.fragment.rainDesc = jSONObject.optString("msg");
+                    this.fragment.weatherDesc = jSONObject.optString("amendNow");
                     ArrayList<RainData> arrayList = new ArrayList<>();
                     // A missing or malformed series throws JSONException, which skips the view
                     // update, updateViews and the refresh event.
@@ -61,11 +61,11 @@ final class Fragment24ResponseListener implements Response.Listener {
                     }
                     ((PageOneView) ViewFinder.find(this.fragment.getView(), R.id.weather_view)).setRainData(arrayList);
                     boolean hasRain = arrayList.size() > 0;
-                    this.fragment.hasRain = hasRain;
-                    // Any rain entry selects snow or rain via isSnow(); with none, a rain or snow
+                    this.fragment.hasData = hasRain;
+                    // Any rain entry selects snow or rain via isSnowing(); with none, a rain or snow
                     // page falls back to aqi and other page types are kept.
-                    if (this.fragment.hasRain) {
-                        this.fragment.pageType = this.fragment.isSnow() ? PageOneView.PageOneType.snow : PageOneView.PageOneType.rain;
+                    if (this.fragment.hasData) {
+                        this.fragment.pageType = this.fragment.isSnowing() ? PageOneView.PageOneType.snow : PageOneView.PageOneType.rain;
                     } else if (this.fragment.pageType == PageOneView.PageOneType.snow || this.fragment.pageType == PageOneView.PageOneType.rain) {
                         this.fragment.pageType = PageOneView.PageOneType.aqi;
                     }

@@ -40,6 +40,8 @@ public class FragmentTodayDetail extends Fragment {
 	c_2	animator;
 	
 	boolean	expanded = false;
+
+	boolean debug = false;
 	
 	Runnable hideTask = new TodayDetailHideTask(this);
 
@@ -147,7 +149,7 @@ public class FragmentTodayDetail extends Fragment {
 	/**
 	 * Only 2 shows the button and makes it clickable. Any other value hides it.
 	 */
-	public final void setJustify(int validate){
+	public final void setLocateState(int validate){
 		View view = getView();
 		if(view==null)return;
 
@@ -235,7 +237,7 @@ public class FragmentTodayDetail extends Fragment {
 		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 
-	private void toggleDetail(boolean show){
+	void toggleDetail(boolean show){
 		if(getView()==null) return;
 
 		View rootView = getView();

@@ -130,7 +130,7 @@ public class FragmentWeekDetail extends Fragment implements View.OnClickListener
 		}
 	}
 	
-	public final void setPendingDay(int day) {
+	public final void selectDay(int day) {
 		pendingDay = day;
 	}
 	
@@ -146,7 +146,7 @@ public class FragmentWeekDetail extends Fragment implements View.OnClickListener
 	private TextView windStatus;
 	WeekHourStatus weekStatus;
 	
-	public final void clearStatus(){
+	public final void resetSelection(){
 		weekStatus = null;
 	}
 
@@ -167,7 +167,7 @@ public class FragmentWeekDetail extends Fragment implements View.OnClickListener
 	 * Tab i shows the base date plus i days, and tabs 0 and 1 get fixed words. If parsing fails,
 	 * all labels are left unchanged.
 	 */
-	private void updateDayLabels(String baseTime){
+	void updateDayLabels(String baseTime){
 		try {
 			int i = 0;
 			Date d = anotherFormat1.parse(baseTime);
@@ -224,7 +224,7 @@ public class FragmentWeekDetail extends Fragment implements View.OnClickListener
 		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 
-	private void applyStatus(WeekHourStatus status){
+	void applyStatus(WeekHourStatus status){
 		 weekStatus = status;
 		 // The data is set before moving the strip to the current hour.
 		 hourStatus.setData(status);

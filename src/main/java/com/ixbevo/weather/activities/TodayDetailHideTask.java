@@ -12,6 +12,6 @@ final class TodayDetailHideTask implements Runnable {
 
     @Override
     public final void run() {
-        FragmentTodayDetail.setDetailExpanded(this.fragment, false);
+        this.fragment.toggleDetail(false);
     }
 }

@@ -19,9 +19,9 @@ final class TodayDetailToggleListener implements View.OnClickListener {
         // Visible weather content means the detail is collapsed, so this click expands it;
         // otherwise it collapses.
         if (ViewFinder.find(this.rootView, R.id.weather_content).getVisibility() != 0) {
-            FragmentTodayDetail.setDetailExpanded(this.fragment, false);
+            this.fragment.toggleDetail(false);
         } else {
-            FragmentTodayDetail.setDetailExpanded(this.fragment, true);
+            this.fragment.toggleDetail(true);
         }
     }
 }

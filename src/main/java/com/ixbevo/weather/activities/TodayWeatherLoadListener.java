@@ -9,6 +9,7 @@ import com.ixbevo.weather.data.CurrentWeather;
 import com.ixbevo.weather.data.HomeText;
 import com.ixbevo.weather.event.CurrentWeatherUpdatedEvent;
 import com.ixbevo.weather.event.DataRefreshedEvent;
+import com.ixbevo.weather.event.DayTimeEvent;
 
 import java.util.ArrayList;
 
@@ -66,8 +67,23 @@ final class TodayWeatherLoadListener implements Response.Listener {
         }
         // Runs even after a JSONException, so views and listeners always get the event, possibly
         // with partial data.
-        this.fragment.updateViews();
+        this.fragment.updateContent();
+        postDayTime(jSONObject.optString("sunrise") + ":" + jSONObject.optString("sunset"));
         Mlog.getBus().post(new CurrentWeatherUpdatedEvent());
         Mlog.getBus().post(new DataRefreshedEvent());
+    }
+
+    // The answer gives sunrise and sunset as "HH:mm"; the panel takes rise hour, minute, set hour, minute.
+    private static void postDayTime(String riseAndSet) {
+        String[] parts = riseAndSet.split(":");
+        int[] times = new int[parts.length];
+        try {
+            for (int i = 0; i < parts.length; i++) {
+                times[i] = Integer.parseInt(parts[i].trim());
+            }
+        } catch (NumberFormatException e) {
+            return;
+        }
+        Mlog.getBus().post(new DayTimeEvent(times));
     }
 }

@@ -73,17 +73,17 @@ final class WeatherResponseHandler
       }
       // A rain or snow type is kept. Otherwise the first hour's AQI decides: 100 or more gives
       // aqi, less gives temp. A non-numeric AQI leaves the type unchanged.
-      if (this.fragment.pageOneType != PageOneView.PageOneType.rain
-          && this.fragment.pageOneType != PageOneView.PageOneType.snow
+      if (this.fragment.pageType != PageOneView.PageOneType.rain
+          && this.fragment.pageType != PageOneView.PageOneType.snow
           && weatherList.size() > 0)
       {
         CurrentWeather currentWeather = weatherList.get(0);
         try
         {
           if (Float.valueOf(currentWeather.getAqi()).floatValue() >= 100.0F)
-            this.fragment.pageOneType = PageOneView.PageOneType.aqi;
+            this.fragment.pageType = PageOneView.PageOneType.aqi;
           else
-            this.fragment.pageOneType = PageOneView.PageOneType.temp;
+            this.fragment.pageType = PageOneView.PageOneType.temp;
         }
         catch (Exception e)
         {
@@ -96,7 +96,7 @@ final class WeatherResponseHandler
       weather24hAqiView.updateData(weatherList);
       weather24hTempView.updateData(weatherList);
 
-      this.fragment.updatePageOne();
+      this.fragment.updateViews();
     }
     catch (JSONException e)
     {

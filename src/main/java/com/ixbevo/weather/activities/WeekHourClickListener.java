@@ -20,6 +20,6 @@ final class WeekHourClickListener implements View.OnClickListener {
         int minute = instance.get(Calendar.MINUTE);
         // Hour offset from the first day, counting the current time of day: dayIndex 2 at 14:30
         // gives 2*24 + 14 + 0.5 = 62.5.
-        this.fragment.hourView.setHour((((float) minute) / 60.0f) + ((float) (hour + (this.dayIndex * 24))));
+        this.fragment.hourStatus.setHour((((float) minute) / 60.0f) + ((float) (hour + (this.dayIndex * 24))));
     }
 }

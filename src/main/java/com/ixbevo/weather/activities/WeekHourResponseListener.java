@@ -29,22 +29,22 @@ final class WeekHourResponseListener implements Response.Listener {
         }
         WeekHourStatus weekHourStatus = new Gson().fromJson(str, WeekHourStatus.class);
         // Stored before the activity check, so the data is kept even when nothing is bound.
-        this.fragment.hourStatus = weekHourStatus;
+        this.fragment.weekStatus = weekHourStatus;
         if (this.fragment.getActivity() != null && weekHourStatus != null) {
             if (weekHourStatus.getW_24h() != null) {
                 // An empty or missing list binds nothing and clicks no button.
                 if (weekHourStatus.getW_24h().size() > 0) {
-                    this.fragment.selectedTime = ((W_24h) weekHourStatus.getW_24h().get(0)).getTime();
-                    FragmentWeekDetail.bindTime(this.fragment, this.fragment.selectedTime);
-                    FragmentWeekDetail.bindStatus(this.fragment, weekHourStatus);
+                    this.fragment.baseTime = ((W_24h) weekHourStatus.getW_24h().get(0)).getTime();
+                    this.fragment.updateDayLabels(this.fragment.baseTime);
+                    this.fragment.applyStatus(weekHourStatus);
                     // -1 means no earlier selection: button 1 is clicked and nothing scrolls.
-                    // Otherwise selectedIndex must lie within hourButtons.
-                    if (this.fragment.selectedIndex != -1) {
-                        this.fragment.hourButtons[this.fragment.selectedIndex].performClick();
-                        FragmentWeekDetail.scrollToSelected(this.fragment);
+                    // Otherwise pendingDay must lie within dayViews.
+                    if (this.fragment.pendingDay != -1) {
+                        this.fragment.dayViews[this.fragment.pendingDay].performClick();
+                        this.fragment.pendingDay = -1;
                         return;
                     }
-                    this.fragment.hourButtons[1].performClick();
+                    this.fragment.dayViews[1].performClick();
                 }
             }
         }
