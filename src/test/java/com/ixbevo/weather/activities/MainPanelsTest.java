@@ -1,0 +1,350 @@
+package com.ixbevo.weather.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixbevo.weather.Mlog;
+import com.ixbevo.weather.TestSupport;
+import com.ixbevo.weather.data.PoiInfo;
+import com.ixbevo.weather.event.DataRefreshedEvent;
+import com.ixbevo.weather.event.LocationEvent;
+import com.ixbevo.weather.event.WeekSelectEvent;
+import com.ixbevo.weather.util.WeatherIconResolver;
+import com.ixbevo.weather.util.WeatherUrlBuilder;
+import com.qb.ad.sdk.R;
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/** The four main-screen panels hosted as the main screen hosts them, loading from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPanelsTest {
+
+	private static final int TODAY = 1, HOURS = 2, WEEK = 3;
+	private static final double[][] PLACES = {{39.90, 116.40}, {22.54, 114.06}};
+	private static final int[] TITLES = {R.id.week_title_1, R.id.week_title_2, R.id.week_title_3, R.id.week_title_4,
+			R.id.week_title_5, R.id.week_title_6, R.id.week_title_7};
+	private static final int[] WINDS = {R.id.week_wind_title_1, R.id.week_wind_title_2, R.id.week_wind_title_3,
+			R.id.week_wind_title_4, R.id.week_wind_title_5, R.id.week_wind_title_6, R.id.week_wind_title_7};
+	private static final int[] DAY_ICONS = {R.id.week_day_weather_1, R.id.week_day_weather_2, R.id.week_day_weather_3,
+			R.id.week_day_weather_4, R.id.week_day_weather_5, R.id.week_day_weather_6, R.id.week_day_weather_7};
+
+	public static class Recorder {
+		int refreshed;
+		final List<WeekSelectEvent> weekEvents = new ArrayList<>();
+
+		@Subscribe
+		public void onRefreshed(DataRefreshedEvent event) {
+			refreshed++;
+		}
+
+		@Subscribe
+		public void onWeek(WeekSelectEvent event) {
+			weekEvents.add(event);
+		}
+	}
+
+	private final Recorder recorder = new Recorder();
+	private ActivityController<FragmentActivity> controller;
+	private FragmentActivity activity;
+	private FragmentTodayDetail today = new FragmentTodayDetail();
+	private Fragment24Detail hours = new Fragment24Detail();
+	private FragmentWeekSummary summary = new FragmentWeekSummary();
+	private FragmentWeekDetail detail = new FragmentWeekDetail();
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		Mlog.getBus().register(recorder);
+		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		activity = controller.get();
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		for (int id : new int[]{TODAY, HOURS, WEEK}) {
+			FrameLayout container = new FrameLayout(activity);
+			container.setId(id);
+			root.addView(container);
+		}
+		activity.setContentView(root);
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(TODAY, today).add(HOURS, hours).add(WEEK, summary).commitNow();
+	}
+
+	@After
+	public void tearDown() {
+		controller.destroy();
+		Mlog.getBus().unregister(recorder);
+		Mlog.location = null;
+		Mlog.currentWeather = null;
+		System.clearProperty("weather.server");
+	}
+
+	@Test
+	public void panelsShowTheServersWeatherForEachPlace() throws Exception {
+		for (double[] place : PLACES) {
+			load(place[0], place[1]);
+			checkToday(place[0], place[1]);
+			check24Hours(place[0], place[1]);
+			checkWeekSummary(place[0], place[1]);
+		}
+	}
+
+	@Test
+	public void dayTapOpensThatDayAndTheDialsFollowTheHour() throws Exception {
+		double lat = PLACES[0][0], lng = PLACES[0][1];
+		load(lat, lng);
+		tap(summary.getView().findViewById(R.id.week_title_4));
+		WeekSelectEvent event = recorder.weekEvents.get(0);
+		assertEquals(1, event.getType());
+		assertEquals(3, event.getDay());
+		summary.getView().findViewById(R.id.weather_week_detail).performClick();
+		assertEquals(-1, recorder.weekEvents.get(1).getDay());
+
+		// What the main screen does for this event; it keeps the place in Mlog.location.
+		PoiInfo place = new PoiInfo();
+		place.setLat(lat + "");
+		place.setLng(lng + "");
+		Mlog.location = place;
+		detail.selectDay(event.getDay());
+		activity.getSupportFragmentManager().beginTransaction().replace(WEEK, detail).commitNow();
+		TestSupport.waitFor(() -> detail.weekStatus != null);
+
+		View view = detail.getView();
+		JSONArray week = fetch(WeatherUrlBuilder.buildWeekUrl(lng, lat)).getJSONArray("W_24h");
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		Calendar base = Calendar.getInstance();
+		base.setTime(new SimpleDateFormat("yyyyMMddHH", Locale.CHINA).parse(week.getJSONObject(0).getString("time")));
+		base.add(Calendar.DATE, 2);
+		assertEquals(Arrays.asList("昨天", "今天", new SimpleDateFormat("M/dd", Locale.CHINA).format(base.getTime())),
+				Arrays.asList(text(view, TITLES[0]), text(view, TITLES[1]), text(view, TITLES[2])));
+		assertEquals(Color.WHITE, ((TextView) view.findViewById(TITLES[3])).getCurrentTextColor());
+		assertEquals(0x80FFFFFF, ((TextView) view.findViewById(TITLES[1])).getCurrentTextColor());
+
+		JSONObject item = week.getJSONObject(3 * 24 + hour);
+		assertEquals(View.VISIBLE, view.findViewById(R.id.temp).getVisibility());
+		assertEquals(Arrays.asList(Math.round((float) item.getDouble("st")) + "°", item.getString("tip_st")),
+				drawnTexts(view.findViewById(R.id.temp)));
+		view.findViewById(R.id.status_aqi).performClick();
+		assertEquals(View.GONE, view.findViewById(R.id.temp).getVisibility());
+		assertEquals(Arrays.asList(String.valueOf(item.getInt("aqi")), item.getString("tip_aqi")),
+				drawnTexts(view.findViewById(R.id.aqi)));
+		view.findViewById(R.id.status_hum).performClick();
+		assertEquals(Arrays.asList(item.getInt("hum") + "%", item.getString("tip_hum")),
+				drawnTexts(view.findViewById(R.id.hum)));
+
+		// The other place while the detail shows: today's hour on the wind dial.
+		lat = PLACES[1][0];
+		lng = PLACES[1][1];
+		view.findViewById(R.id.status_wind).performClick();
+		detail.weekStatus = null;
+		Mlog.getBus().post(new LocationEvent(lat, lng));
+		TestSupport.waitFor(() -> detail.weekStatus != null);
+		item = fetch(WeatherUrlBuilder.buildWeekUrl(lng, lat)).getJSONArray("W_24h").getJSONObject(24 + hour);
+		assertEquals(Color.WHITE, ((TextView) view.findViewById(TITLES[1])).getCurrentTextColor());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.wind).getVisibility());
+		assertEquals(Arrays.asList((float) item.getDouble("ws") + "m/s", item.getString("tip_wind")),
+				drawnTexts(view.findViewById(R.id.wind)));
+
+		view.findViewById(R.id.weather_week_sum).performClick();
+		assertEquals(0, recorder.weekEvents.get(2).getType());
+	}
+
+	@Test
+	public void swipeShowsTheCommentsUntilFourSecondsPassOrAnotherSwipe() {
+		View root = today.getView();
+		View weather = root.findViewById(R.id.weather_content);
+		View comments = root.findViewById(R.id.comment_content);
+		swipe(root, 200);
+		idle(1000);
+		assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(weather.getVisibility(), comments.getVisibility()));
+		idle(4000);
+		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(weather.getVisibility(), comments.getVisibility()));
+
+		swipe(root, -200);
+		idle(1000);
+		assertEquals(View.VISIBLE, comments.getVisibility());
+		swipe(root, 200);
+		idle(1000);
+		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(weather.getVisibility(), comments.getVisibility()));
+		// An up or down drag is the scrolling's, not the panel's.
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 210, 0));
+		idle(1000);
+		assertEquals(View.VISIBLE, weather.getVisibility());
+	}
+
+	@Test
+	public void failedRequestsLeaveThePanelsAsTheyWereAndStillEndTheRefresh() throws Exception {
+		load(PLACES[0][0], PLACES[0][1]);
+		View todayView = today.getView(), hoursView = hours.getView(), weekView = summary.getView();
+		List<String> before = Arrays.asList(text(todayView, R.id.temp), text(todayView, R.id.weather_desc),
+				text(hoursView, R.id.weather_24h_desc), text(weekView, WINDS[2]));
+		List<String> graph = drawnTexts(weekView.findViewById(R.id.week_temp_graph));
+
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		System.setProperty("weather.server", "http://127.0.0.1:" + closedPort);
+		recorder.refreshed = 0;
+		Mlog.getBus().post(new LocationEvent(PLACES[1][0], PLACES[1][1]));
+		TestSupport.waitFor(() -> recorder.refreshed == 3);
+		idle(500);
+
+		assertEquals(3, recorder.refreshed);
+		assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, Arrays.asList(text(todayView, R.id.temp), text(todayView, R.id.weather_desc),
+				text(hoursView, R.id.weather_24h_desc), text(weekView, WINDS[2])));
+		assertEquals(graph, drawnTexts(weekView.findViewById(R.id.week_temp_graph)));
+	}
+
+	private void load(double lat, double lng) {
+		recorder.refreshed = 0;
+		summary.weekData = null;
+		Mlog.getBus().post(new LocationEvent(lat, lng));
+		TestSupport.waitFor(() -> recorder.refreshed == 3 && summary.weekData != null);
+	}
+
+	private void checkToday(double lat, double lng) throws Exception {
+		JSONObject now = fetch(WeatherUrlBuilder.buildTodayUrl(lng, lat));
+		View view = today.getView();
+		float temp = Float.parseFloat(now.getString("temp"));
+		assertEquals(String.valueOf(Math.abs((int) temp)), text(view, R.id.temp));
+		assertEquals(temp < 0 ? View.VISIBLE : View.GONE, view.findViewById(R.id.temp_sign).getVisibility());
+		assertEquals(now.getString("wcn"), text(view, R.id.weather_desc));
+		assertEquals(now.getString("aqi"), text(view, R.id.weather_aqi));
+		assertEquals("  " + now.getString("wdirDesc") + "  " + now.getString("wind"), text(view, R.id.weather_wind));
+		JSONArray wtxt = new JSONArray(now.getString("wtxt"));
+		assertEquals(wtxt.getJSONObject(0).getString("text") + "\n" + wtxt.getJSONObject(1).getString("text") + "\n"
+				+ wtxt.getJSONObject(2).getString("text"), text(view, R.id.comment_text));
+		assertEquals("日出   " + now.getString("sunrise"), text(view, R.id.sunrise_time));
+		assertEquals(now.getString("sunset") + "   日落", text(view, R.id.sunset_time));
+	}
+
+	private void check24Hours(double lat, double lng) throws Exception {
+		JSONObject rain = fetch(WeatherUrlBuilder.buildDailyAqiUrl(lng + "", lat + ""));
+		JSONObject first = fetch(WeatherUrlBuilder.build24hUrl(lng + "", lat + "")).getJSONArray("W_24h").getJSONObject(0);
+		JSONArray series = rain.getJSONArray("series");
+		View view = hours.getView();
+		// The page is chosen from the data: rain or snow when some falls, else by the first hour's AQI.
+		int page = series.length() > 0 ? R.id.weather_near
+				: Float.parseFloat(first.getString("aqi")) >= 100 ? R.id.weather_24h_aqi_view : R.id.weather_24h_temp_view;
+		assertEquals(View.VISIBLE, view.findViewById(page).getVisibility());
+
+		view.findViewById(R.id.weather_24h_temp).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.weather_24h_temp_view).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.weather_near).getVisibility());
+		assertEquals(Math.round(Float.parseFloat(first.getString("temp"))) + "°",
+				drawnTexts(view.findViewById(R.id.weather_24h_temp_view)).get(0));
+		view.findViewById(R.id.weather_24h_aqi).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.weather_24h_aqi_view).getVisibility());
+		assertEquals("24小时空气质量预报", text(view, R.id.weather_24h_desc));
+		assertEquals(first.getString("aqi"), drawnTexts(view.findViewById(R.id.weather_24h_aqi_view)).get(0));
+		view.findViewById(R.id.weather_24h_near).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.weather_near).getVisibility());
+		assertEquals(rain.getString("msg"), text(view, R.id.rain_desc));
+		assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.weather_24h_near)).getCurrentTextColor());
+		if (series.length() > 0) {
+			assertEquals(series.getJSONObject(0).getString("time"), drawnTexts(view.findViewById(R.id.weather_view)).get(0));
+		}
+	}
+
+	private void checkWeekSummary(double lat, double lng) throws Exception {
+		JSONArray days;
+		try (InputStream in = new URL(WeatherUrlBuilder.build(lng, lat)).openStream()) {
+			days = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		View view = summary.getView();
+		String[] weekNames = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+		List<String> temps = new ArrayList<>(), lows = new ArrayList<>(), aqis = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			JSONObject day = days.getJSONObject(i);
+			Calendar date = Calendar.getInstance();
+			date.setTime(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(day.getString("time")));
+			assertEquals(i == 0 ? "昨天" : i == 1 ? "今天" : weekNames[date.get(Calendar.DAY_OF_WEEK) - 1], text(view, TITLES[i]));
+			assertEquals(day.getString("wdirdesc") + "\n" + day.getString("wclass"), text(view, WINDS[i]));
+			assertEquals(WeatherIconResolver.resolve(activity, day.getString("wcode_am"), "", false),
+					shadowOf(((ImageView) view.findViewById(DAY_ICONS[i])).getDrawable()).getCreatedFromResId());
+			temps.add(Math.round((float) day.getDouble("tmax")) + "°");
+			lows.add(Math.round((float) day.getDouble("tmin")) + "°");
+			aqis.add(String.valueOf(day.getInt("aqi")));
+		}
+		temps.addAll(lows);
+		assertEquals(temps, drawnTexts(view.findViewById(R.id.week_temp_graph)));
+		assertEquals(aqis, drawnTexts(view.findViewById(R.id.week_aqi_graph)));
+	}
+
+	private static JSONObject fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The texts a view draws, in order. */
+	private static List<String> drawnTexts(View view) {
+		final List<String> texts = new ArrayList<>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		};
+		view.layout(0, 0, 400, 200);
+		view.draw(canvas);
+		return texts;
+	}
+
+	private static void tap(View view) {
+		swipe(view, 0);
+	}
+
+	private static void swipe(View view, float dx) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
