@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.TestSupport;
+import com.ixbevo.weather.data.CurrentWeather;
 import com.ixbevo.weather.data.PoiInfo;
 import com.ixbevo.weather.event.DataRefreshedEvent;
 import com.ixbevo.weather.event.LocationEvent;
@@ -116,6 +117,8 @@ public class MainPanelsTest {
 
 	@Test
 	public void panelsShowTheServersWeatherForEachPlace() throws Exception {
+		// The 24-hour panel redraws only once some current weather exists (Fragment24Detail.updateViews).
+		Mlog.currentWeather = new CurrentWeather();
 		for (double[] place : PLACES) {
 			load(place[0], place[1]);
 			checkToday(place[0], place[1]);
