@@ -82,6 +82,10 @@ public final class WeatherServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/bg/")) {
+            background(exchange);
+            return;
+        }
         int status = 200;
         String body;
         try {
@@ -105,12 +109,29 @@ public final class WeatherServer {
         }
     }
 
+    /** A background picture for /bg/CODE.png: one colour, darker for wetter weather codes. */
+    private static void background(HttpExchange exchange) throws IOException {
+        String code = exchange.getRequestURI().getPath().replaceAll("\\D", "");
+        int shade = code.isEmpty() ? 0 : Integer.parseInt(code) % 20 * 8;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(90, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(70, 140 - shade / 2, 220 - shade));
+        g.fillRect(0, 0, 90, 160);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+
     private static String answer(String path, Map<String, String> p) throws JSONException {
         Calendar now = Calendar.getInstance();
         switch (path) {
             case "/weather": {
                 double lat = coord(p, "lat"), lng = coord(p, "lng");
-                return current(lat, lng, now).put("alarms", alarms(lat, lng, now)).toString();
+                return today(lat, lng, now).put("alarms", alarms(lat, lng, now)).toString();
             }
             case "/today":
                 return today(coord(p, "lat"), coord(p, "lng"), now).toString();
@@ -246,7 +267,7 @@ public final class WeatherServer {
                 .put("wind", windClass(lat, lng, c) + "级")
                 .put("wdirDesc", DIRS[windDir(lat, lng, c)])
                 .put("wcode", code)
-                .put("bg", "")
+                .put("bg", seed(lat, lng) % 2 == 0 ? "" : "http://127.0.0.1:" + server.getAddress().getPort() + "/bg/" + code + ".png")
                 .put("upTime", format("yyyy-MM-dd HH:mm", up));
     }
 
