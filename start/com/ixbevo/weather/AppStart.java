@@ -59,13 +59,14 @@ import org.robolectric.shadows.ShadowToast;
  * Each shot writes target/start-N.png and prints the screen's activity and texts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private static final String PKG = "com.ixbevo.weather";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 	private int widgetId;
+	private int widgets;
 	private String widgetName;
 	private int shots;
 
@@ -129,12 +130,7 @@ public class AppStart {
 			// as after any launch, the app's location service has stored a position first
 			app.startService(new Intent("com.ixbevo.weather.ACTION_LOC_OPEN").setPackage(PKG));
 			run(2);
-			Class<?> cls = find(name);
-			if (AppWidgetProvider.class.isAssignableFrom(cls)) {
-				startWidget(cls.asSubclass(AppWidgetProvider.class));
-			} else {
-				startActivity(new Intent(app, cls));
-			}
+			open(name);
 		}
 		run(Double.parseDouble(System.getProperty("seconds", "4")));
 		for (String step : System.getProperty("input", "").split(";")) {
@@ -143,6 +139,16 @@ public class AppStart {
 			}
 		}
 		shot();
+	}
+
+	/** Starts the named activity, or binds the named widget provider and sends it its first update. */
+	private void open(String name) throws Exception {
+		Class<?> cls = find(name);
+		if (AppWidgetProvider.class.isAssignableFrom(cls)) {
+			startWidget(cls.asSubclass(AppWidgetProvider.class));
+		} else {
+			startActivity(new Intent(app, cls));
+		}
 	}
 
 	private Class<?> find(String name) throws ClassNotFoundException {
@@ -175,7 +181,7 @@ public class AppStart {
 		info.provider = new ComponentName(app, cls);
 		shadow.addInstalledProvider(info);
 		ComponentName provider = new ComponentName(app, cls);
-		int id = 1;
+		int id = ++widgets;
 		shadow.bindAppWidgetId(id, provider);
 		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
@@ -275,12 +281,23 @@ public class AppStart {
 				drag(view(drag[0]), Float.parseFloat(by[0]), Float.parseFloat(by[1]));
 				break;
 			case "back":
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				// the key goes to the open dialog, else to the screen, both down and up
+				Dialog shown = ShadowDialog.getLatestDialog();
+				android.view.Window.Callback target = shown != null && shown.isShowing() ? shown : current();
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
 			case "push":
 				String[] message = parts[1].split("=", 2);
 				com.tencent.android.tpush.XGPushManager.deliver(app, message[0], message[1]);
+				break;
+			case "offline":
+				// the device loses its network
+				shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+				break;
+			case "start":
+				// the user opens another screen, or puts a widget on the home screen
+				open(parts[1]);
 				break;
 			case "wait":
 				run(Double.parseDouble(parts[1]));
@@ -313,6 +330,11 @@ public class AppStart {
 	}
 
 	private View view(String idName) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (idName.equals("dialog") && dialog != null && dialog.isShowing()) {
+			// a tap on the open dialog itself
+			return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		}
 		int id = app.getResources().getIdentifier(idName, "id", PKG);
 		View view = screen().findViewById(id);
 		if (view == null) {
