@@ -54,8 +54,8 @@ import org.robolectric.shadows.ShadowToast;
  * The README's start: Robolectric is the host. It starts the stand-in weather server, then does only the host's
  * part: starts the launcher activity by its intent (or the activity or widget provider named by -Dapp=Name),
  * starts the activities and services the app asks for, runs the main looper while the app works, and carries out
- * the user's input given by -Dinput="click:id;text:id=words;item:id=n;back;push:title=text;wait:2;shot" (run in
- * that order).
+ * the user's input given by -Dinput="click:id;text:id=words;item:id=n;back;push:title=text;start:Name;offline;
+ * wait:2;shot" (run in that order).
  * Each shot writes target/start-N.png and prints the screen's activity and texts.
  */
 @RunWith(RobolectricTestRunner.class)
