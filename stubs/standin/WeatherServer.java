@@ -184,11 +184,12 @@ public final class WeatherServer {
         return c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60.0;
     }
 
-    /** Colder towards the poles and in the local winter, warmest at 15:00. */
+    /** Colder towards the poles and in the local winter, warmest at 15:00, a few degrees up or down from day to day. */
     private static double temp(double lat, double lng, Calendar c) {
         double season = -Math.cos(2 * Math.PI * (c.get(Calendar.DAY_OF_YEAR) - 15) / 365.0) * Math.signum(lat);
         double t = 30 - 0.4 * Math.abs(lat) + 0.3 * Math.abs(lat) * season
-                + 5 * Math.sin(2 * Math.PI * (hourOf(c) - 9) / 24) + seed(lat, lng) % 5 - 2;
+                + 5 * Math.sin(2 * Math.PI * (hourOf(c) - 9) / 24) + seed(lat, lng) % 5 - 2
+                + 3 * Math.sin(dayNumber(c) * 2.1 + seed(lat, lng));
         return Math.round(t * 10) / 10.0;
     }
 
