@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The README's start: Robolectric is the host. It starts the stand-in weather server, then does only the host's
@@ -68,6 +70,7 @@ public class AppStart {
 	private int widgetId;
 	private String widgetName;
 	private int shots;
+	private Bitmap frame;
 
 	/** The device's album: answers a pick with the next picture that -Dalbum=path,path names. */
 	public static class Album extends ContentProvider {
@@ -119,6 +122,8 @@ public class AppStart {
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(1, front);
 		Robolectric.setupContentProvider(Album.class, "album");
+		// View animations run as on a device: a frame of the screen is drawn at each step (see frame()).
+		ShadowView.setUseRealViewAnimations(true);
 		String name = System.getProperty("app", "");
 		if (name.isEmpty()) {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
@@ -200,6 +205,7 @@ public class AppStart {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			frame();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			for (ActivityController<? extends Activity> c : started) {
 				if (next == null) {
@@ -223,6 +229,23 @@ public class AppStart {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * Draws a frame of the screen at the clock's time, as the device does at each vsync: view animations move on
+	 * and end, and their ends are told (e.g. pull to refresh's spinner, whose end starts the refresh).
+	 */
+	private void frame() {
+		View screen = screen();
+		Object attachInfo = screen == null || widgetId != 0 ? null : ReflectionHelpers.getField(screen, "mAttachInfo");
+		if (attachInfo == null || screen.getWidth() == 0) {
+			return;
+		}
+		ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+			frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		screen.draw(new Canvas(frame));
 	}
 
 	private void startService(Intent intent) {
