@@ -20,10 +20,8 @@ import android.widget.TextView;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.TestSupport;
 import com.ixbevo.weather.data.CurrentWeather;
-import com.ixbevo.weather.data.PoiInfo;
 import com.ixbevo.weather.event.DataRefreshedEvent;
 import com.ixbevo.weather.event.LocationEvent;
-import com.ixbevo.weather.event.WeekSelectEvent;
 import com.ixbevo.weather.util.WeatherIconResolver;
 import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.qb.ad.sdk.R;
@@ -58,7 +56,7 @@ public class MainPanelsTest {
 
 	private static final int TODAY = 1, HOURS = 2, WEEK = 3;
 	private static final double[][] PLACES = {{39.90, 116.40}, {22.54, 114.06}};
-	private static final int[] TITLES = {R.id.week_title_1, R.id.week_title_2, R.id.week_title_3, R.id.week_title_4,
+	static final int[] TITLES = {R.id.week_title_1, R.id.week_title_2, R.id.week_title_3, R.id.week_title_4,
 			R.id.week_title_5, R.id.week_title_6, R.id.week_title_7};
 	private static final int[] WINDS = {R.id.week_wind_title_1, R.id.week_wind_title_2, R.id.week_wind_title_3,
 			R.id.week_wind_title_4, R.id.week_wind_title_5, R.id.week_wind_title_6, R.id.week_wind_title_7};
@@ -67,16 +65,10 @@ public class MainPanelsTest {
 
 	public static class Recorder {
 		int refreshed;
-		final List<WeekSelectEvent> weekEvents = new ArrayList<>();
 
 		@Subscribe
 		public void onRefreshed(DataRefreshedEvent event) {
 			refreshed++;
-		}
-
-		@Subscribe
-		public void onWeek(WeekSelectEvent event) {
-			weekEvents.add(event);
 		}
 	}
 
@@ -86,7 +78,6 @@ public class MainPanelsTest {
 	private FragmentTodayDetail today = new FragmentTodayDetail();
 	private Fragment24Detail hours = new Fragment24Detail();
 	private FragmentWeekSummary summary = new FragmentWeekSummary();
-	private FragmentWeekDetail detail = new FragmentWeekDetail();
 
 	@Before
 	public void setUp() {
@@ -125,66 +116,6 @@ public class MainPanelsTest {
 			check24Hours(place[0], place[1]);
 			checkWeekSummary(place[0], place[1]);
 		}
-	}
-
-	@Test
-	public void dayTapOpensThatDayAndTheDialsFollowTheHour() throws Exception {
-		double lat = PLACES[0][0], lng = PLACES[0][1];
-		load(lat, lng);
-		tap(summary.getView().findViewById(R.id.week_title_4));
-		WeekSelectEvent event = recorder.weekEvents.get(0);
-		assertEquals(1, event.getType());
-		assertEquals(3, event.getDay());
-		summary.getView().findViewById(R.id.weather_week_detail).performClick();
-		assertEquals(-1, recorder.weekEvents.get(1).getDay());
-
-		// What the main screen does for this event; it keeps the place in Mlog.location.
-		PoiInfo place = new PoiInfo();
-		place.setLat(lat + "");
-		place.setLng(lng + "");
-		Mlog.location = place;
-		detail.selectDay(event.getDay());
-		activity.getSupportFragmentManager().beginTransaction().replace(WEEK, detail).commitNow();
-		TestSupport.waitFor(() -> detail.weekStatus != null);
-
-		View view = detail.getView();
-		JSONArray week = fetch(WeatherUrlBuilder.buildWeekUrl(lng, lat)).getJSONArray("W_24h");
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		Calendar base = Calendar.getInstance();
-		base.setTime(new SimpleDateFormat("yyyyMMddHH", Locale.CHINA).parse(week.getJSONObject(0).getString("time")));
-		base.add(Calendar.DATE, 2);
-		assertEquals(Arrays.asList("昨天", "今天", new SimpleDateFormat("M/dd", Locale.CHINA).format(base.getTime())),
-				Arrays.asList(text(view, TITLES[0]), text(view, TITLES[1]), text(view, TITLES[2])));
-		assertEquals(Color.WHITE, ((TextView) view.findViewById(TITLES[3])).getCurrentTextColor());
-		assertEquals(0x80FFFFFF, ((TextView) view.findViewById(TITLES[1])).getCurrentTextColor());
-
-		JSONObject item = week.getJSONObject(3 * 24 + hour);
-		assertEquals(View.VISIBLE, view.findViewById(R.id.temp).getVisibility());
-		assertEquals(Arrays.asList(Math.round((float) item.getDouble("st")) + "°", item.getString("tip_st")),
-				drawnTexts(view.findViewById(R.id.temp)));
-		view.findViewById(R.id.status_aqi).performClick();
-		assertEquals(View.GONE, view.findViewById(R.id.temp).getVisibility());
-		assertEquals(Arrays.asList(String.valueOf(item.getInt("aqi")), item.getString("tip_aqi")),
-				drawnTexts(view.findViewById(R.id.aqi)));
-		view.findViewById(R.id.status_hum).performClick();
-		assertEquals(Arrays.asList(item.getInt("hum") + "%", item.getString("tip_hum")),
-				drawnTexts(view.findViewById(R.id.hum)));
-
-		// The other place while the detail shows: today's hour on the wind dial.
-		lat = PLACES[1][0];
-		lng = PLACES[1][1];
-		view.findViewById(R.id.status_wind).performClick();
-		detail.weekStatus = null;
-		Mlog.getBus().post(new LocationEvent(lat, lng));
-		TestSupport.waitFor(() -> detail.weekStatus != null);
-		item = fetch(WeatherUrlBuilder.buildWeekUrl(lng, lat)).getJSONArray("W_24h").getJSONObject(24 + hour);
-		assertEquals(Color.WHITE, ((TextView) view.findViewById(TITLES[1])).getCurrentTextColor());
-		assertEquals(View.VISIBLE, view.findViewById(R.id.wind).getVisibility());
-		assertEquals(Arrays.asList((float) item.getDouble("ws") + "m/s", item.getString("tip_wind")),
-				drawnTexts(view.findViewById(R.id.wind)));
-
-		view.findViewById(R.id.weather_week_sum).performClick();
-		assertEquals(0, recorder.weekEvents.get(2).getType());
 	}
 
 	@Test
@@ -313,7 +244,7 @@ public class MainPanelsTest {
 		assertEquals(aqis, drawnTexts(view.findViewById(R.id.week_aqi_graph)));
 	}
 
-	private static JSONObject fetch(String url) throws Exception {
+	static JSONObject fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
@@ -324,7 +255,7 @@ public class MainPanelsTest {
 	}
 
 	/** The texts a view draws, in order. */
-	private static List<String> drawnTexts(View view) {
+	static List<String> drawnTexts(View view) {
 		final List<String> texts = new ArrayList<>();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)) {
 			@Override
@@ -337,7 +268,7 @@ public class MainPanelsTest {
 		return texts;
 	}
 
-	private static void tap(View view) {
+	static void tap(View view) {
 		swipe(view, 0);
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
@@ -28,10 +29,14 @@ import com.ixbevo.weather.data.GLOBAL_DATA;
 import com.ixbevo.weather.data.NowAlarm;
 import com.ixbevo.weather.data.PoiInfo;
 import com.ixbevo.weather.event.DataRefreshedEvent;
+import com.ixbevo.weather.event.LocationEvent;
 import com.ixbevo.weather.event.WeekSelectEvent;
 import com.ixbevo.weather.service.LocationReportService;
+import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.qb.ad.sdk.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +48,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** The main screen as the app runs it: the location service running, the stand-in server answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +155,52 @@ public class WeatherMainActivityTest {
 		TestSupport.waitFor(() -> activity.lastUpdateTime != -1);
 		assertEquals(GLOBAL_DATA.getInstance(activity).getLocatedCity(), text(activity.rootView, R.id.title_city));
 		assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.refresh)).isRefreshing());
+	}
+
+	@Test
+	public void dayTapOpensThatDayWhoseDialsFollowTheHourAndSumGoesBack() throws Exception {
+		WeatherMainActivity activity = startAt(CALM);
+		Thread.sleep(650); // the screen ignores a switch within 600 ms of the last
+		MainPanelsTest.tap(activity.findViewById(R.id.week_title_4));
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentWeekDetail detail = (FragmentWeekDetail) activity.getSupportFragmentManager().findFragmentById(R.id.weather_week_container);
+		TestSupport.waitFor(() -> detail.weekStatus != null);
+		View view = detail.getView();
+		JSONArray week = MainPanelsTest.fetch(WeatherUrlBuilder.buildWeekUrl(116.40, 39.90)).getJSONArray("W_24h");
+		Calendar base = Calendar.getInstance();
+		base.setTime(new SimpleDateFormat("yyyyMMddHH", Locale.CHINA).parse(week.getJSONObject(0).getString("time")));
+		base.add(Calendar.DATE, 2);
+		assertEquals(Arrays.asList("昨天", "今天", new SimpleDateFormat("M/dd", Locale.CHINA).format(base.getTime())),
+				Arrays.asList(text(view, R.id.week_title_1), text(view, R.id.week_title_2), text(view, R.id.week_title_3)));
+		assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.week_title_4)).getCurrentTextColor());
+		assertEquals(0x80FFFFFF, ((TextView) view.findViewById(R.id.week_title_2)).getCurrentTextColor());
+
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		JSONObject item = week.getJSONObject(3 * 24 + hour);
+		assertEquals(Arrays.asList(Math.round((float) item.getDouble("st")) + "°", item.getString("tip_st")),
+				MainPanelsTest.drawnTexts(view.findViewById(R.id.temp)));
+		view.findViewById(R.id.status_aqi).performClick();
+		assertEquals(View.GONE, view.findViewById(R.id.temp).getVisibility());
+		assertEquals(Arrays.asList(String.valueOf(item.getInt("aqi")), item.getString("tip_aqi")),
+				MainPanelsTest.drawnTexts(view.findViewById(R.id.aqi)));
+		view.findViewById(R.id.status_hum).performClick();
+		assertEquals(Arrays.asList(item.getInt("hum") + "%", item.getString("tip_hum")),
+				MainPanelsTest.drawnTexts(view.findViewById(R.id.hum)));
+
+		// Another place while the detail shows: today's hour on the wind dial.
+		view.findViewById(R.id.status_wind).performClick();
+		detail.weekStatus = null;
+		Mlog.getBus().post(new LocationEvent(22.53, 114.06));
+		TestSupport.waitFor(() -> detail.weekStatus != null);
+		item = MainPanelsTest.fetch(WeatherUrlBuilder.buildWeekUrl(114.06, 22.53)).getJSONArray("W_24h").getJSONObject(24 + hour);
+		assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.week_title_2)).getCurrentTextColor());
+		assertEquals(Arrays.asList((float) item.getDouble("ws") + "m/s", item.getString("tip_wind")),
+				MainPanelsTest.drawnTexts(view.findViewById(R.id.wind)));
+
+		Thread.sleep(650);
+		view.findViewById(R.id.weather_week_sum).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.weather_week_container) instanceof FragmentWeekSummary);
 	}
 
 	@Test
