@@ -156,8 +156,9 @@ public final class WeatherServer {
                 }
                 return result(0, "设置成功");
             case "/report":
-                coord(p, "lon");
-                coord(p, "lat");
+                if (Math.abs(coord(p, "lon")) > 180 || Math.abs(coord(p, "lat")) > 90) {
+                    throw new IllegalArgumentException("坐标错误");
+                }
                 return result(0, "上报成功");
             case "/location":
                 String location = coord(p, "lon") + "," + coord(p, "lat");

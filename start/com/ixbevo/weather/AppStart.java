@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,10 +21,12 @@ import android.graphics.Canvas;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +72,8 @@ public class AppStart {
 	private int widgetId;
 	private String widgetName;
 	private int shots;
+	/** Screens started for a result: {the screen, its caller, the intent}. */
+	private final List<Object[]> forResult = new ArrayList<>();
 
 	/** The device's album: answers a pick with the next picture that -Dalbum=path,path names. */
 	public static class Album extends ContentProvider {
@@ -110,15 +116,12 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		standin.WeatherServer.start(Integer.getInteger("weather.port", 8765));
-		// The device: a back and a front camera (Robolectric's camera), and the album.
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(1, front);
+		// The device: a back and a front camera (Robolectric's camera), the album, and the network unless -Dnetwork=off.
+		cameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		Robolectric.setupContentProvider(Album.class, "album");
+		if ("off".equals(System.getProperty("network"))) {
+			shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		}
 		String name = System.getProperty("app", "");
 		if (name.isEmpty()) {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
@@ -145,6 +148,16 @@ public class AppStart {
 		shot();
 	}
 
+	/** The device's cameras (Robolectric's), numbered from 0, facing as given. */
+	public static void cameras(int... facings) {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		for (int id = 0; id < facings.length; id++) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = facings[id];
+			ShadowCamera.addCameraInfo(id, info);
+		}
+	}
+
 	private Class<?> find(String name) throws ClassNotFoundException {
 		for (String pkg : new String[] {"", PKG + ".activities.", PKG + ".appwidget."}) {
 			try {
@@ -160,10 +173,23 @@ public class AppStart {
 		ComponentName component = intent.getComponent();
 		try {
 			Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+			// a singleTask activity already running: those above it close and it gets the intent
+			if (app.getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+				for (int i = started.size() - 1; i >= 0; i--) {
+					if (started.get(i).get().getClass() == cls && !started.get(i).get().isFinishing()) {
+						for (int j = started.size() - 1; j > i; j--) {
+							started.get(j).get().finish();
+						}
+						started.get(i).newIntent(intent);
+						System.out.println("[start] new intent to " + cls.getSimpleName());
+						return;
+					}
+				}
+			}
 			started.add(Robolectric.buildActivity(cls, intent).setup());
 			widgetId = 0;
 			System.out.println("[start] activity " + cls.getSimpleName());
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			System.out.println("[start] not in the app: " + component);
 		}
 	}
@@ -196,7 +222,7 @@ public class AppStart {
 	}
 
 	/** Runs the main looper for the given time, starting what the app asks the host to start. */
-	private void run(double seconds) throws InterruptedException {
+	private void run(double seconds) throws Exception {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -207,14 +233,36 @@ public class AppStart {
 				}
 			}
 			if (next != null) {
+				Activity caller = current();
+				int request = caller == null ? -1 : requestCode(caller, next);
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(PKG)) {
 					startActivity(next);
+					if (request >= 0 && current() != caller) {
+						forResult.add(new Object[] {current(), caller, next});
+					}
 				} else if (Intent.ACTION_PICK.equals(next.getAction())) {
 					System.out.println("[start] the album gives a picture");
 					shadowOf(current()).receiveResult(next, Activity.RESULT_OK,
 							new Intent().setData(Uri.parse("content://album/" + Album.picks)));
+				} else if (Intent.ACTION_CHOOSER.equals(next.getAction())) {
+					Intent send = next.getParcelableExtra(Intent.EXTRA_INTENT);
+					Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+					try (Cursor file = app.getContentResolver().query(stream, null, null, null, null)) {
+						file.moveToFirst();
+						System.out.println("[start] the share sheet gets " + app.getContentResolver().getType(stream) + " " + stream
+								+ ", " + file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) + " bytes");
+					}
+					shadowOf(caller).receiveResult(next, Activity.RESULT_OK, null);
 				} else {
 					System.out.println("[start] the app asks the system for " + next);
+				}
+			}
+			// a screen started for a result closes: its caller gets the result
+			for (Object[] r : new ArrayList<>(forResult)) {
+				Activity done = (Activity) r[0];
+				if (done.isFinishing()) {
+					forResult.remove(r);
+					shadowOf((Activity) r[1]).receiveResult((Intent) r[2], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 				}
 			}
 			Intent service = shadowOf(app).getNextStartedService();
@@ -223,6 +271,15 @@ public class AppStart {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** The request code the caller started the intent with; -1 when it wants no result. */
+	private static int requestCode(Activity caller, Intent intent) {
+		ShadowActivity.IntentForResult start;
+		do {
+			start = shadowOf(caller).getNextStartedActivityForResult();
+		} while (start != null && start.intent != intent);
+		return start == null ? -1 : start.requestCode;
 	}
 
 	private void startService(Intent intent) {
@@ -324,7 +381,8 @@ public class AppStart {
 	private void shot() throws Exception {
 		View view = screen();
 		if (view == null) {
-			System.out.println("[start] no screen: the app has closed");
+			System.out.println("[start] no screen: the app has closed"
+					+ (ShadowToast.getLatestToast() != null ? "; last toast: " + ShadowToast.getTextOfLatestToast() : ""));
 			return;
 		}
 		if (widgetId != 0 || view.getWidth() == 0) {

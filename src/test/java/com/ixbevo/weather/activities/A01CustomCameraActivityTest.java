@@ -5,22 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixbevo.weather.AppStart;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.data.CurrentWeather;
 import com.qb.ad.sdk.R;
@@ -45,64 +40,20 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class A01CustomCameraActivityTest {
 
-	/** The album: answers a picked picture's file path. */
-	public static class Album extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		Mlog.currentWeather = new CurrentWeather();
 		Mlog.currentWeather.fromJson(new JSONObject().put("temp", "-3.6").put("wcode", "14"));
 		Mlog.cityName = "北京市";
 		A01_CustomCameraActivity.colorMode = 0;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		AppStart.cameras(Camera.CameraInfo.CAMERA_FACING_BACK);
 	}
 
 	@After
 	public void tearDown() {
 		ShadowCamera.clearCameraInfo();
+		System.clearProperty("album");
 		A01_CustomCameraActivity.colorMode = 0;
-	}
-
-	private static void addCamera(int id, int facing) {
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.facing = facing;
-		ShadowCamera.addCameraInfo(id, info);
 	}
 
 	private static A01_CustomCameraActivity start() {
@@ -115,7 +66,7 @@ public class A01CustomCameraActivityTest {
 
 	@Test
 	public void previewCaptureColourAndShareResult() throws Exception {
-		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		AppStart.cameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		A01_CustomCameraActivity activity = start();
 		FrameLayout frame = activity.findViewById(R.id.camera);
 		assertEquals(1, frame.getChildCount());
@@ -152,8 +103,8 @@ public class A01CustomCameraActivityTest {
 		activity.findViewById(R.id.button_album).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Album.path = "/sdcard/DCIM/a.jpg";
-		Robolectric.setupContentProvider(Album.class, "album");
+		System.setProperty("album", "/sdcard/DCIM/a.jpg");
+		Robolectric.setupContentProvider(AppStart.Album.class, "album");
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/1")));
 		Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("/sdcard/DCIM/a.jpg", share.getStringExtra("picturePath"));
