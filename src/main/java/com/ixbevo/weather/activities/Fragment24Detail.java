@@ -178,7 +178,7 @@ public class Fragment24Detail extends Fragment implements View.OnClickListener{
 	private void loadDailyAqi(double lng, double lat) {
 		WeatherUrlBuilder.getInstance();
 		String url = WeatherUrlBuilder.buildDailyAqiUrl(lng+"", lat+"");
-		r req = new r(url, new Fragment24ResponseListener(this, url), new DailyAqiErrorListener(this), (byte) 0);
+		r req = new r(url, new Fragment24ResponseListener(this, url), new Fragment24ErrorListener(this), (byte) 0);
 		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 

@@ -8,7 +8,7 @@ import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.event.DataRefreshedEvent;
 
 /**
- * Error path for the 24-hour request; refresh-finished event is posted here as on success.
+ * Error path for the 24-hour and rain requests; refresh-finished event is posted as on success.
  */
 final class Fragment24ErrorListener implements Response.ErrorListener {
     final Fragment24Detail fragment;
