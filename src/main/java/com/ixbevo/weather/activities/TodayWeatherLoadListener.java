@@ -38,6 +38,20 @@ final class TodayWeatherLoadListener implements Response.Listener {
         if (this.fragment.debug) {
             Log.d("FragmentTodayDetail", "url->" + this.url + "; response->" + jSONObject.toString());
         }
+        storeWeather(jSONObject);
+        if (this.fragment.debug) {
+            Log.d("FragmentTodayDetail", "CurrentWeather->" + Mlog.currentWeather.toString());
+        }
+        // Runs even after a JSONException, so views and listeners always get the event, possibly
+        // with partial data.
+        this.fragment.updateContent();
+        postDayTime(jSONObject.optString("sunrise") + ":" + jSONObject.optString("sunset"));
+        Mlog.getBus().post(new CurrentWeatherUpdatedEvent());
+        Mlog.getBus().post(new DataRefreshedEvent());
+    }
+
+    /** Also used by the front screen, which loads the same current weather. */
+    static void storeWeather(JSONObject jSONObject) {
         // Replaced before parsing, so a failed parse leaves a new, partly filled object rather
         // than the previous data.
         Mlog.currentWeather = new CurrentWeather();
@@ -62,15 +76,6 @@ final class TodayWeatherLoadListener implements Response.Listener {
         } catch (JSONException e) {
             Log.e("FragmentTodayDetail", e.toString());
         }
-        if (this.fragment.debug) {
-            Log.d("FragmentTodayDetail", "CurrentWeather->" + Mlog.currentWeather.toString());
-        }
-        // Runs even after a JSONException, so views and listeners always get the event, possibly
-        // with partial data.
-        this.fragment.updateContent();
-        postDayTime(jSONObject.optString("sunrise") + ":" + jSONObject.optString("sunset"));
-        Mlog.getBus().post(new CurrentWeatherUpdatedEvent());
-        Mlog.getBus().post(new DataRefreshedEvent());
     }
 
     // The answer gives sunrise and sunset as "HH:mm"; the panel takes rise hour, minute, set hour, minute.
