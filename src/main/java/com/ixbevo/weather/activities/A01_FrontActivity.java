@@ -439,7 +439,7 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 				lng = Double.parseDouble(Mlog.selectedCity.getLng());
 			}
 
-			String url = WeatherUrlBuilder.getInstance().getWeatherUrl(lng, lat);
+			String url = WeatherUrlBuilder.getInstance().buildWeatherUrl(lng + "", lat + "");
 			if (debugLog)
 				Log.e(TAG, "url:" + url);
 

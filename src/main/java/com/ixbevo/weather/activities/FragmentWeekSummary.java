@@ -133,7 +133,7 @@ public class FragmentWeekSummary extends Fragment {
 				return ;
 			}
 			WeatherUrlBuilder.getInstance();
-			url = WeatherUrlBuilder.build(nlng, nlat);
+			url = WeatherUrlBuilder.buildUrl(nlng, nlat);
 		}
 		z textRequest = new z(url, new WeekSummaryResponseListener(this, url), new WeekSummaryErrorListener(this), (byte) 0);
 		RequestManager.getInstance(getActivity()).getRequestQueue().add(textRequest);

@@ -29,23 +29,13 @@ public class WeatherUrlBuilder {
 		return url("/weather", lng, lat);
 	}
 
-	/** Current weather. */
-	public String getWeatherUrl(double lng, double lat) {
-		return url("/weather", lng, lat);
-	}
-
 	/** Today's panel. */
 	public static String buildTodayUrl(double lng, double lat) {
 		return url("/today", lng, lat);
 	}
 
-	/** Day list of the week (the 2x4 and 4x4 widgets). */
+	/** Day list of the week (week summary, the 2x4 and 4x4 widgets). */
 	public static String buildUrl(double lng, double lat) {
-		return url("/week", lng, lat);
-	}
-
-	/** Day list of the week (week summary). */
-	public static String build(double lng, double lat) {
 		return url("/week", lng, lat);
 	}
 

@@ -76,7 +76,7 @@ public class A01FrontActivityTest {
 		GLOBAL_DATA data = GLOBAL_DATA.getInstance(activity);
 		assertEquals(31.2304, data.getLat(), 1e-9);
 		assertEquals("上海市", Mlog.cityName);
-		JSONObject expected = fetch(WeatherUrlBuilder.getInstance().getWeatherUrl(121.4737, 31.2304));
+		JSONObject expected = fetch(WeatherUrlBuilder.buildWeatherUrl("121.4737", "31.2304"));
 		assertEquals((int) Float.parseFloat(expected.getString("temp")) + "*", temp.getText().toString());
 		ImageView icon = activity.findViewById(R.id.img_weather);
 		assertEquals(WeatherIconResolver.getIconResId(activity, expected.getString("wcode"), "w"),

@@ -221,7 +221,7 @@ public class MainPanelsTest {
 
 	private void checkWeekSummary(double lat, double lng) throws Exception {
 		JSONArray days;
-		try (InputStream in = new URL(WeatherUrlBuilder.build(lng, lat)).openStream()) {
+		try (InputStream in = new URL(WeatherUrlBuilder.buildUrl(lng, lat)).openStream()) {
 			days = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 		View view = summary.getView();

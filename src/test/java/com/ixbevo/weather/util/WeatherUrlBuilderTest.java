@@ -17,7 +17,7 @@ public class WeatherUrlBuilderTest {
 		System.setProperty("weather.server", "http://10.0.2.2:9000");
 		assertEquals("http://10.0.2.2:9000/today?lng=116.4&lat=39.9", WeatherUrlBuilder.buildTodayUrl(116.4, 39.9));
 		assertEquals("http://10.0.2.2:9000/weather?lng=116.4&lat=39.9",
-				WeatherUrlBuilder.getInstance().getWeatherUrl(116.4, 39.9));
+				WeatherUrlBuilder.buildWeatherUrl("116.4", "39.9"));
 		assertEquals("http://10.0.2.2:9000/hours24?lng=116.4&lat=39.9", WeatherUrlBuilder.build24hUrl("116.4", "39.9"));
 	}
 
