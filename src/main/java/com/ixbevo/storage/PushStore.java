@@ -3,7 +3,6 @@ package com.ixbevo.storage;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.ixbevo.weather.data.PushData;
 
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 public final class PushStore {
     private static PushStore instance;
     private final WeatherDatabase database;
-    private SQLiteDatabase db;
 
     private PushStore(WeatherDatabase database) {
         this.database = database;
@@ -31,23 +29,21 @@ public final class PushStore {
 
     /** Opens the database; the other calls open it themselves when needed. */
     public void open() {
-        db = database.getWritableDatabase();
+        database.getWritableDatabase();
     }
 
     public void add(PushData data) {
-        open();
         ContentValues values = new ContentValues();
         values.put("title", data.getTitle());
         values.put("desc", data.getDesc());
         values.put("time", data.getTime());
-        db.insert("push", null, values);
+        database.getWritableDatabase().insert("push", null, values);
     }
 
     public ArrayList<PushData> getAll() {
-        open();
         ArrayList<PushData> list = new ArrayList<>();
-        Cursor cursor = db.query("push", new String[]{"title", "desc", "time"},
-                null, null, null, null, "time DESC, _id DESC");
+        Cursor cursor = database.getReadableDatabase().query("push",
+                new String[]{"title", "desc", "time"}, null, null, null, null, "time DESC, _id DESC");
         try {
             while (cursor.moveToNext()) {
                 list.add(new PushData(cursor.getString(0), cursor.getString(1), cursor.getLong(2)));

@@ -13,8 +13,6 @@ public class PushReceiver extends XGPushBaseReceiver {
 
 	@Override
 	public void onTextMessage(Context context, String title, String content) {
-		PushStore store = PushStore.getInstance(context);
-		store.open();
-		store.add(new PushData(title, content, System.currentTimeMillis()));
+		PushStore.getInstance(context).add(new PushData(title, content, System.currentTimeMillis()));
 	}
 }
