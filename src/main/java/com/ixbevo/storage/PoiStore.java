@@ -14,19 +14,15 @@ import java.util.Collection;
  * The places the user saved, in the order they were added.
  */
 public final class PoiStore {
-    private static PoiStore instance;
     private final WeatherDatabase database;
 
     private PoiStore(WeatherDatabase database) {
         this.database = database;
     }
 
-    public static synchronized PoiStore getInstance(Context context) {
-        WeatherDatabase database = WeatherDatabase.getInstance(context);
-        if (instance == null || instance.database != database) {
-            instance = new PoiStore(database);
-        }
-        return instance;
+    /** The store over the app's one database, which WeatherDatabase keeps. */
+    public static PoiStore getInstance(Context context) {
+        return new PoiStore(WeatherDatabase.getInstance(context));
     }
 
     /** Saves the place; false if the database refused it. */

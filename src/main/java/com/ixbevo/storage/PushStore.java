@@ -12,19 +12,15 @@ import java.util.ArrayList;
  * The push messages the app received, newest first.
  */
 public final class PushStore {
-    private static PushStore instance;
     private final WeatherDatabase database;
 
     private PushStore(WeatherDatabase database) {
         this.database = database;
     }
 
-    public static synchronized PushStore getInstance(Context context) {
-        WeatherDatabase database = WeatherDatabase.getInstance(context);
-        if (instance == null || instance.database != database) {
-            instance = new PushStore(database);
-        }
-        return instance;
+    /** The store over the app's one database, which WeatherDatabase keeps. */
+    public static PushStore getInstance(Context context) {
+        return new PushStore(WeatherDatabase.getInstance(context));
     }
 
     /** Opens the database; the other calls open it themselves when needed. */

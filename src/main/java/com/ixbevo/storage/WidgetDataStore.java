@@ -11,19 +11,15 @@ import com.ixbevo.weather.data.WidgetData;
  * The place each home-screen widget shows, by widget id.
  */
 public final class WidgetDataStore {
-    private static WidgetDataStore instance;
     private final WeatherDatabase database;
 
     private WidgetDataStore(WeatherDatabase database) {
         this.database = database;
     }
 
-    public static synchronized WidgetDataStore getInstance(Context context) {
-        WeatherDatabase database = WeatherDatabase.getInstance(context);
-        if (instance == null || instance.database != database) {
-            instance = new WidgetDataStore(database);
-        }
-        return instance;
+    /** The store over the app's one database, which WeatherDatabase keeps. */
+    public static WidgetDataStore getInstance(Context context) {
+        return new WidgetDataStore(WeatherDatabase.getInstance(context));
     }
 
     public boolean hasWidgetData(int widgetId) {
