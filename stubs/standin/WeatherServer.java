@@ -8,9 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -41,11 +39,6 @@ public final class WeatherServer {
     private WeatherServer() {
     }
 
-    public static void main(String[] args) {
-        start(Integer.getInteger("weather.port", 8765));
-        System.out.println("weather server on http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
     /** Starts the server on 127.0.0.1:port unless it already runs. */
     public static synchronized void start(int port) {
         if (server != null) {
@@ -69,13 +62,6 @@ public final class WeatherServer {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** "lon,lat" of the last POST /location, or null. */
     public static synchronized String lastLocation() {
         return lastLocation;
@@ -91,7 +77,7 @@ public final class WeatherServer {
         try {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())) {
-                params.putAll(parse(readBody(exchange.getRequestBody())));
+                params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
             body = answer(exchange.getRequestURI().getPath(), params);
         } catch (IllegalArgumentException e) {
@@ -436,12 +422,6 @@ public final class WeatherServer {
             map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return map;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
     }
 
     private static String result(int code, String msg) {
