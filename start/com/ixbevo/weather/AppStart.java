@@ -60,7 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The README's start: Robolectric is the host. It starts the stand-in weather server, then does only the host's
  * part: starts the launcher activity by its intent (or the activity or widget provider named by -Dapp=Name),
  * starts the activities and services the app asks for, runs the main looper while the app works, and carries out
- * the user's input given by -Dinput="click:id;text:id=words;item:id=n;back;push:title=text;start:Name;
+ * the user's input given by -Dinput="click:id;text:id=words;item:id=n;drag:id=dx,dy;back;push:title=text;start:Name;
  * wait:2;shot" (run in that order).
  * Each shot writes target/start-N.png and prints the screen's activity and texts.
  */
@@ -119,7 +119,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		standin.WeatherServer.start(Integer.getInteger("weather.port", 8765));
+		TestSupport.startServer();
 		// The device: a back and a front camera (Robolectric's camera), the album, and the network unless -Dnetwork=off.
 		cameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		Robolectric.setupContentProvider(Album.class, "album");
@@ -208,10 +208,10 @@ public class AppStart {
 	private void startWidget(Class<? extends AppWidgetProvider> cls) throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ShadowAppWidgetManager shadow = shadowOf(manager);
-		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-		info.provider = new ComponentName(app, cls);
-		shadow.addInstalledProvider(info);
 		ComponentName provider = new ComponentName(app, cls);
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = provider;
+		shadow.addInstalledProvider(info);
 		int id = ++widgets;
 		shadow.bindAppWidgetId(id, provider);
 		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
