@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -151,11 +150,7 @@ public class MainPanelsTest {
 				text(hoursView, R.id.weather_24h_desc), text(weekView, WINDS[2]));
 		List<String> graph = drawnTexts(weekView.findViewById(R.id.week_temp_graph));
 
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		System.setProperty("weather.server", "http://127.0.0.1:" + closedPort);
+		System.setProperty("weather.server", "http://127.0.0.1:1");
 		recorder.refreshed = 0;
 		Mlog.getBus().post(new LocationEvent(PLACES[1][0], PLACES[1][1]));
 		TestSupport.waitFor(() -> recorder.refreshed == 3);

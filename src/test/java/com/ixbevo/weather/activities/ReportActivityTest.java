@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,9 +105,7 @@ public class ReportActivityTest {
 
 	@Test
 	public void aFailedSubmitSaysSoAndStays() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("weather.server", "http://127.0.0.1:" + closed.getLocalPort());
-		}
+		System.setProperty("weather.server", "http://127.0.0.1:1");
 		ReportActivity activity = open(null);
 		assertEquals("北京市城中区人民路1号", ((TextView) activity.findViewById(R.id.report_title)).getText().toString());
 		activity.findViewById(R.id.report_submit).performClick();
