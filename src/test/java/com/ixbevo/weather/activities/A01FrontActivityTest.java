@@ -29,9 +29,7 @@ import com.qb.ad.sdk.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,7 +74,7 @@ public class A01FrontActivityTest {
 		GLOBAL_DATA data = GLOBAL_DATA.getInstance(activity);
 		assertEquals(31.2304, data.getLat(), 1e-9);
 		assertEquals("上海市", Mlog.cityName);
-		JSONObject expected = fetch(WeatherUrlBuilder.getInstance().getWeatherUrl(121.4737, 31.2304));
+		JSONObject expected = new JSONObject(TestSupport.fetch(WeatherUrlBuilder.getInstance().getWeatherUrl(121.4737, 31.2304)));
 		assertEquals((int) Float.parseFloat(expected.getString("temp")) + "*", temp.getText().toString());
 		ImageView icon = activity.findViewById(R.id.img_weather);
 		assertEquals(WeatherIconResolver.getIconResId(activity, expected.getString("wcode"), "w"),
@@ -139,11 +137,5 @@ public class A01FrontActivityTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertFalse(loading.isShowing());
 		assertEquals("", ((TextView) activity.findViewById(R.id.text_temp)).getText().toString());
-	}
-
-	private static JSONObject fetch(String url) throws Exception {
-		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
 	}
 }

@@ -21,6 +21,7 @@ import com.ixbevo.weather.data.CurrentWeather;
 import com.ixbevo.weather.data.HomeText;
 import com.ixbevo.weather.util.GpuFilterFactory;
 import com.ixbevo.weather.view.HorizontalListView;
+import com.ixbevo.weather.TestSupport;
 import com.qb.ad.sdk.R;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class A01ShareActivityTest {
 		HorizontalListView strip = activity.findViewById(R.id.hlist);
 		String[] titles = new String[strip.getChildCount()];
 		for (int i = 0; i < titles.length; i++) {
-			titles[i] = ((TextView) strip.getChildAt(i).findViewById(R.id.hlist_title)).getText().toString();
+			titles[i] = TestSupport.text(strip.getChildAt(i), R.id.hlist_title);
 		}
 		assertEquals("原图,多云,雨天,沙尘", String.join(",", titles));
 

@@ -1,16 +1,15 @@
 package com.ixbevo.weather.activities;
 
+import static com.ixbevo.weather.TestSupport.drawnTexts;
+import static com.ixbevo.weather.TestSupport.fetch;
+import static com.ixbevo.weather.TestSupport.swipe;
+import static com.ixbevo.weather.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,9 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,7 +51,7 @@ public class MainPanelsTest {
 
 	private static final int TODAY = 1, HOURS = 2, WEEK = 3;
 	private static final double[][] PLACES = {{39.90, 116.40}, {22.54, 114.06}};
-	static final int[] TITLES = {R.id.week_title_1, R.id.week_title_2, R.id.week_title_3, R.id.week_title_4,
+	private static final int[] TITLES = {R.id.week_title_1, R.id.week_title_2, R.id.week_title_3, R.id.week_title_4,
 			R.id.week_title_5, R.id.week_title_6, R.id.week_title_7};
 	private static final int[] WINDS = {R.id.week_wind_title_1, R.id.week_wind_title_2, R.id.week_wind_title_3,
 			R.id.week_wind_title_4, R.id.week_wind_title_5, R.id.week_wind_title_6, R.id.week_wind_title_7};
@@ -122,22 +118,20 @@ public class MainPanelsTest {
 		View root = today.getView();
 		View weather = root.findViewById(R.id.weather_content);
 		View comments = root.findViewById(R.id.comment_content);
-		swipe(root, 200);
+		swipe(root, 200, 0);
 		idle(1000);
 		assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(weather.getVisibility(), comments.getVisibility()));
 		idle(4000);
 		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(weather.getVisibility(), comments.getVisibility()));
 
-		swipe(root, -200);
+		swipe(root, -200, 0);
 		idle(1000);
 		assertEquals(View.VISIBLE, comments.getVisibility());
-		swipe(root, 200);
+		swipe(root, 200, 0);
 		idle(1000);
 		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(weather.getVisibility(), comments.getVisibility()));
 		// An up or down drag is the scrolling's, not the panel's.
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 210, 0));
+		swipe(root, 10, 200);
 		idle(1000);
 		assertEquals(View.VISIBLE, weather.getVisibility());
 	}
@@ -171,7 +165,7 @@ public class MainPanelsTest {
 	}
 
 	private void checkToday(double lat, double lng) throws Exception {
-		JSONObject now = fetch(WeatherUrlBuilder.buildTodayUrl(lng, lat));
+		JSONObject now = new JSONObject(fetch(WeatherUrlBuilder.buildTodayUrl(lng, lat)));
 		View view = today.getView();
 		float temp = Float.parseFloat(now.getString("temp"));
 		assertEquals(String.valueOf(Math.abs((int) temp)), text(view, R.id.temp));
@@ -187,8 +181,8 @@ public class MainPanelsTest {
 	}
 
 	private void check24Hours(double lat, double lng) throws Exception {
-		JSONObject rain = fetch(WeatherUrlBuilder.buildDailyAqiUrl(lng + "", lat + ""));
-		JSONObject first = fetch(WeatherUrlBuilder.build24hUrl(lng + "", lat + "")).getJSONArray("W_24h").getJSONObject(0);
+		JSONObject rain = new JSONObject(fetch(WeatherUrlBuilder.buildDailyAqiUrl(lng + "", lat + "")));
+		JSONObject first = new JSONObject(fetch(WeatherUrlBuilder.build24hUrl(lng + "", lat + ""))).getJSONArray("W_24h").getJSONObject(0);
 		JSONArray series = rain.getJSONArray("series");
 		View view = hours.getView();
 		// The page is chosen from the data: rain or snow when some falls, else by the first hour's AQI.
@@ -215,10 +209,7 @@ public class MainPanelsTest {
 	}
 
 	private void checkWeekSummary(double lat, double lng) throws Exception {
-		JSONArray days;
-		try (InputStream in = new URL(WeatherUrlBuilder.build(lng, lat)).openStream()) {
-			days = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		JSONArray days = new JSONArray(fetch(WeatherUrlBuilder.build(lng, lat)));
 		View view = summary.getView();
 		String[] weekNames = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 		List<String> temps = new ArrayList<>(), lows = new ArrayList<>(), aqis = new ArrayList<>();
@@ -237,40 +228,6 @@ public class MainPanelsTest {
 		temps.addAll(lows);
 		assertEquals(temps, drawnTexts(view.findViewById(R.id.week_temp_graph)));
 		assertEquals(aqis, drawnTexts(view.findViewById(R.id.week_aqi_graph)));
-	}
-
-	static JSONObject fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The texts a view draws, in order. */
-	static List<String> drawnTexts(View view) {
-		final List<String> texts = new ArrayList<>();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
-			}
-		};
-		view.layout(0, 0, 400, 200);
-		view.draw(canvas);
-		return texts;
-	}
-
-	static void tap(View view) {
-		swipe(view, 0);
-	}
-
-	private static void swipe(View view, float dx) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
 	}
 
 	private static void idle(long millis) {

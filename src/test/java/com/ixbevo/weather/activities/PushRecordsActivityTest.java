@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixbevo.storage.PushStore;
 import com.ixbevo.weather.data.PushData;
+import com.ixbevo.weather.TestSupport;
 import com.qb.ad.sdk.R;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -27,9 +27,9 @@ public class PushRecordsActivityTest {
 	private static String[] row(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
 		View view = adapter.getView(position, null, list);
-		return new String[] {((TextView) view.findViewById(R.id.push_title)).getText().toString(),
-				((TextView) view.findViewById(R.id.push_desc)).getText().toString(),
-				((TextView) view.findViewById(R.id.push_time)).getText().toString()};
+		return new String[] {TestSupport.text(view, R.id.push_title),
+				TestSupport.text(view, R.id.push_desc),
+				TestSupport.text(view, R.id.push_time)};
 	}
 
 	private static ListView records() {

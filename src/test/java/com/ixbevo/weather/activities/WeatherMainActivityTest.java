@@ -1,5 +1,8 @@
 package com.ixbevo.weather.activities;
 
+import static com.ixbevo.weather.TestSupport.drawnTexts;
+import static com.ixbevo.weather.TestSupport.fetch;
+import static com.ixbevo.weather.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,10 +107,6 @@ public class WeatherMainActivityTest {
 		return activity;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static int resOf(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
@@ -161,12 +160,12 @@ public class WeatherMainActivityTest {
 	public void dayTapOpensThatDayWhoseDialsFollowTheHourAndSumGoesBack() throws Exception {
 		WeatherMainActivity activity = startAt(CALM);
 		Thread.sleep(650); // the screen ignores a switch within 600 ms of the last
-		MainPanelsTest.tap(activity.findViewById(R.id.week_title_4));
+		TestSupport.swipe(activity.findViewById(R.id.week_title_4), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		FragmentWeekDetail detail = (FragmentWeekDetail) activity.getSupportFragmentManager().findFragmentById(R.id.weather_week_container);
 		TestSupport.waitFor(() -> detail.weekStatus != null);
 		View view = detail.getView();
-		JSONArray week = MainPanelsTest.fetch(WeatherUrlBuilder.buildWeekUrl(116.40, 39.90)).getJSONArray("W_24h");
+		JSONArray week = new JSONObject(fetch(WeatherUrlBuilder.buildWeekUrl(116.40, 39.90))).getJSONArray("W_24h");
 		Calendar base = Calendar.getInstance();
 		base.setTime(new SimpleDateFormat("yyyyMMddHH", Locale.CHINA).parse(week.getJSONObject(0).getString("time")));
 		base.add(Calendar.DATE, 2);
@@ -178,24 +177,24 @@ public class WeatherMainActivityTest {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		JSONObject item = week.getJSONObject(3 * 24 + hour);
 		assertEquals(Arrays.asList(Math.round((float) item.getDouble("st")) + "°", item.getString("tip_st")),
-				MainPanelsTest.drawnTexts(view.findViewById(R.id.temp)));
+				drawnTexts(view.findViewById(R.id.temp)));
 		view.findViewById(R.id.status_aqi).performClick();
 		assertEquals(View.GONE, view.findViewById(R.id.temp).getVisibility());
 		assertEquals(Arrays.asList(String.valueOf(item.getInt("aqi")), item.getString("tip_aqi")),
-				MainPanelsTest.drawnTexts(view.findViewById(R.id.aqi)));
+				drawnTexts(view.findViewById(R.id.aqi)));
 		view.findViewById(R.id.status_hum).performClick();
 		assertEquals(Arrays.asList(item.getInt("hum") + "%", item.getString("tip_hum")),
-				MainPanelsTest.drawnTexts(view.findViewById(R.id.hum)));
+				drawnTexts(view.findViewById(R.id.hum)));
 
 		// Another place while the detail shows: today's hour on the wind dial.
 		view.findViewById(R.id.status_wind).performClick();
 		detail.weekStatus = null;
 		Mlog.getBus().post(new LocationEvent(22.53, 114.06));
 		TestSupport.waitFor(() -> detail.weekStatus != null);
-		item = MainPanelsTest.fetch(WeatherUrlBuilder.buildWeekUrl(114.06, 22.53)).getJSONArray("W_24h").getJSONObject(24 + hour);
+		item = new JSONObject(fetch(WeatherUrlBuilder.buildWeekUrl(114.06, 22.53))).getJSONArray("W_24h").getJSONObject(24 + hour);
 		assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.week_title_2)).getCurrentTextColor());
 		assertEquals(Arrays.asList((float) item.getDouble("ws") + "m/s", item.getString("tip_wind")),
-				MainPanelsTest.drawnTexts(view.findViewById(R.id.wind)));
+				drawnTexts(view.findViewById(R.id.wind)));
 
 		Thread.sleep(650);
 		view.findViewById(R.id.weather_week_sum).performClick();
