@@ -50,6 +50,17 @@ public final class TestSupport {
         }
     }
 
+    /** Empties Mlog's fields, which outlive a test: the screens and the tests fill them. */
+    public static void clearMlog() {
+        Mlog.currentWeather = null;
+        Mlog.homeTexts = null;
+        Mlog.currentPoi = null;
+        Mlog.cityName = null;
+        Mlog.lastLoadTime = 0;
+        Mlog.location = null;
+        Mlog.selectedCity = null;
+    }
+
     /** Runs the main looper and sleeps in small steps until done holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

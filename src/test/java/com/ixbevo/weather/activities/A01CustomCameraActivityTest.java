@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixbevo.weather.AppStart;
 import com.ixbevo.weather.Mlog;
+import com.ixbevo.weather.TestSupport;
 import com.ixbevo.weather.data.CurrentWeather;
 import com.qb.ad.sdk.R;
 
@@ -45,7 +46,6 @@ public class A01CustomCameraActivityTest {
 		Mlog.currentWeather = new CurrentWeather();
 		Mlog.currentWeather.fromJson(new JSONObject().put("temp", "-3.6").put("wcode", "14"));
 		Mlog.cityName = "北京市";
-		A01_CustomCameraActivity.colorMode = 0;
 		AppStart.cameras(Camera.CameraInfo.CAMERA_FACING_BACK);
 	}
 
@@ -54,6 +54,7 @@ public class A01CustomCameraActivityTest {
 		ShadowCamera.clearCameraInfo();
 		System.clearProperty("album");
 		A01_CustomCameraActivity.colorMode = 0;
+		TestSupport.clearMlog();
 	}
 
 	private static A01_CustomCameraActivity start() {

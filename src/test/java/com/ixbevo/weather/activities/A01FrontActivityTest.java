@@ -49,11 +49,6 @@ public class A01FrontActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
-		Mlog.currentWeather = null;
-		Mlog.homeTexts = null;
-		Mlog.cityName = null;
-		Mlog.lastLoadTime = 0;
-		Mlog.selectedCity = null;
 		System.setProperty("location.lat", "31.2304");
 		System.setProperty("location.lng", "121.4737");
 	}
@@ -63,6 +58,7 @@ public class A01FrontActivityTest {
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
 		System.clearProperty("weather.server");
+		TestSupport.clearMlog();
 	}
 
 	@Test

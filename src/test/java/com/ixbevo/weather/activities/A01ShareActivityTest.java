@@ -58,12 +58,12 @@ public class A01ShareActivityTest {
 			Mlog.homeTexts.add(homeText);
 		}
 		Mlog.cityName = "上海市";
-		A01_CustomCameraActivity.colorMode = 0;
 	}
 
 	@After
 	public void tearDown() {
 		A01_CustomCameraActivity.colorMode = 0;
+		TestSupport.clearMlog();
 	}
 
 	@Test

@@ -96,8 +96,7 @@ public class MainPanelsTest {
 	public void tearDown() {
 		controller.destroy();
 		Mlog.getBus().unregister(recorder);
-		Mlog.location = null;
-		Mlog.currentWeather = null;
+		TestSupport.clearMlog();
 		System.clearProperty("weather.server");
 	}
 

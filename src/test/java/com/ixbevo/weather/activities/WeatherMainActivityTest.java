@@ -70,9 +70,8 @@ public class WeatherMainActivityTest {
 
 	@Before
 	public void setUp() {
-		// Statics outlive a test's activities, which are never destroyed.
+		// A static: it outlives the screens of the test before.
 		WeatherMainActivity.lastLocateTime = -1;
-		Mlog.currentWeather = null;
 		TestSupport.startServer();
 		service = Robolectric.buildService(LocationReportService.class).create();
 	}
@@ -86,6 +85,7 @@ public class WeatherMainActivityTest {
 		service.destroy();
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
+		TestSupport.clearMlog();
 	}
 
 	private static void locateAt(String[] place) {
