@@ -171,7 +171,7 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void updateLocationText(boolean isStartingLoading) {
+	void updateLocationText(boolean isStartingLoading) {
 		if (isStartingLoading) {
 			locLeftText.setVisibility(View.VISIBLE);
 			locationText.setText("©Skylark");
@@ -241,7 +241,7 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 			showWeatherIcon();
 
 			// The background URL is loaded only when it contains "http". In that branch the
-			// location text is not updated here.
+			// location text is updated when the picture arrives or fails (ImageLoadListener).
 			if (TextUtils.isEmpty(currentWeather.getBg())
 					|| !currentWeather.getBg().contains("http")) {
 				updateLocationText(false);

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Puts the weather's background picture behind the front screen's content. Until it arrives, or
- * when it fails, the default background stays.
+ * when it fails, the default background stays. Either way the location text is set then.
  */
 final class ImageLoadListener implements ImageLoader.ImageListener {
 	final A01_FrontActivity activity;
@@ -24,11 +24,13 @@ final class ImageLoadListener implements ImageLoader.ImageListener {
 		Bitmap bitmap = response.getBitmap();
 		if (bitmap != null) {
 			activity.contentLayout.setBackground(new BitmapDrawable(activity.getResources(), bitmap));
+			activity.updateLocationText(false);
 		}
 	}
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
 		Log.e("A01_FrontActivity", "background: " + error);
+		activity.updateLocationText(false);
 	}
 }

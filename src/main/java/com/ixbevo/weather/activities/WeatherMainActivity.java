@@ -415,8 +415,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 				if (exitToast == null) {
 					exitToast = Toast.makeText(this, getString(R.string.again_exit), Toast.LENGTH_SHORT);
 				}
-				// A second press while the toast is on screen (LENGTH_SHORT, 2 s) exits. Text toasts
-				// have no view of their own since Android 11, so the time it was shown is kept.
+				// A second press within the toast's 2 s (LENGTH_SHORT) exits.
 				if (System.currentTimeMillis() - exitToastTime < 2000) {
 					exitApp();
 				} else {

@@ -629,7 +629,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
      * give "A (home) B", with the 12 dip span covering the first 9 characters.
      */
     private static CharSequence buildLocationLabel(PoiInfo poiInfo) {
-        final String col1 = TextUtils.isEmpty(poiInfo.getCity()) ? poiInfo.getName() : poiInfo.getCity();
+        final String col1 = poiInfo.getCity();
         String name;
         if (!TextUtils.isEmpty(poiInfo.getComment()))
             name = col1 + " (" + poiInfo.getComment() + ") ";

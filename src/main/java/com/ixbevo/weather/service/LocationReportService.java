@@ -16,6 +16,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.data.GLOBAL_DATA;
 import com.ixbevo.weather.util.RequestManager;
 import com.ixbevo.weather.util.WeatherUrlBuilder;
@@ -77,6 +78,10 @@ public class LocationReportService extends Service {
 		if (!TextUtils.isEmpty(location.getCity())) {
 			data.setCity(location.getCity());
 			data.setAddr(location.getAddrStr());
+		}
+		// as the front screen's locator: filled only while it is empty
+		if (TextUtils.isEmpty(Mlog.cityName)) {
+			Mlog.cityName = location.getCity();
 		}
 
 		Map<String, String> params = new HashMap<String, String>();

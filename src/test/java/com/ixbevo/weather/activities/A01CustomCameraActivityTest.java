@@ -19,6 +19,7 @@ import com.ixbevo.weather.AppStart;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.TestSupport;
 import com.ixbevo.weather.data.CurrentWeather;
+import com.ixbevo.weather.service.LocationReportService;
 import com.qb.ad.sdk.R;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +46,8 @@ public class A01CustomCameraActivityTest {
 	public void setUp() throws Exception {
 		Mlog.currentWeather = new CurrentWeather();
 		Mlog.currentWeather.fromJson(new JSONObject().put("temp", "-3.6").put("wcode", "14"));
-		Mlog.cityName = "北京市";
+		// after a launch the location service has located the phone (the stand-in's default: Beijing)
+		Robolectric.buildService(LocationReportService.class, new Intent("com.ixbevo.weather.ACTION_LOC_OPEN")).create().startCommand(0, 1);
 		AppStart.cameras(Camera.CameraInfo.CAMERA_FACING_BACK);
 	}
 
@@ -75,6 +77,7 @@ public class A01CustomCameraActivityTest {
 
 		TextView temp = activity.findViewById(R.id.text_temp);
 		assertEquals("-3*", temp.getText().toString());
+		assertTrue(((TextView) activity.findViewById(R.id.text_date_city)).getText().toString().endsWith("  北京市"));
 		assertEquals(Color.WHITE, temp.getCurrentTextColor());
 		activity.findViewById(R.id.button_switch_color).performClick();
 		assertEquals(Color.BLACK, temp.getCurrentTextColor());

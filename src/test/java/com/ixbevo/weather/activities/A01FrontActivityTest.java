@@ -49,8 +49,9 @@ public class A01FrontActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
-		System.setProperty("location.lat", "31.2304");
-		System.setProperty("location.lng", "121.4737");
+		// a place whose weather has a background picture
+		System.setProperty("location.lat", "22.53");
+		System.setProperty("location.lng", "114.06");
 	}
 
 	@After
@@ -68,14 +69,20 @@ public class A01FrontActivityTest {
 		TestSupport.waitFor(() -> temp.getText().length() > 0);
 
 		GLOBAL_DATA data = GLOBAL_DATA.getInstance(activity);
-		assertEquals(31.2304, data.getLat(), 1e-9);
-		assertEquals("上海市", Mlog.cityName);
-		JSONObject expected = new JSONObject(TestSupport.fetch(WeatherUrlBuilder.buildWeatherUrl("121.4737", "31.2304")));
+		assertEquals(22.53, data.getLat(), 1e-9);
+		assertEquals("深圳市", Mlog.cityName);
+		JSONObject expected = new JSONObject(TestSupport.fetch(WeatherUrlBuilder.buildWeatherUrl("114.06", "22.53")));
 		assertEquals((int) Float.parseFloat(expected.getString("temp")) + "*", temp.getText().toString());
 		ImageView icon = activity.findViewById(R.id.img_weather);
 		assertEquals(WeatherIconResolver.getIconResId(activity, expected.getString("wcode"), "w"),
 				shadowOf(icon.getDrawable()).getCreatedFromResId());
-		assertEquals("©" + data.getLocatedCity(), ((TextView) activity.findViewById(R.id.loc)).getText().toString());
+		// the city line is set once the background picture has arrived
+		TextView loc = activity.findViewById(R.id.loc);
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return loc.getText().length() > 1;
+		});
+		assertEquals("©" + data.getLocatedCity(), loc.getText().toString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals(0f, temp.getTranslationX(), 0.5f);
@@ -121,7 +128,7 @@ public class A01FrontActivityTest {
 		A01_FrontActivity activity = Robolectric.buildActivity(A01_FrontActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
-		assertEquals("上海市", Mlog.cityName);
+		assertEquals("深圳市", Mlog.cityName);
 	}
 
 	@Test

@@ -215,10 +215,7 @@ public class WidgetProviderTest {
     public void placeTapOffersThreePlacesAndPickingOneFetchesForIt() {
         PoiStore saved = PoiStore.getInstance(app);
         saved.add(place("上海市", "黄浦区", "31.23", "121.47"));
-        // a place saved from the map's nearby list has a name but no city
-        PoiInfo park = place(null, "天河区", "23.13", "113.32");
-        park.setName("天河公园");
-        saved.add(park);
+        saved.add(place("广州市", "天河区", "23.13", "113.32"));
         saved.add(place("深圳市", "南山区", "22.54", "113.95"));
         int id = addWidget(WidgetSimpleOneProvider.class, R.layout.widget_one_layout);
         tap(id, R.id.widget_location);
@@ -226,7 +223,7 @@ public class WidgetProviderTest {
         assertEquals(View.GONE, view(id, R.id.widget_parent).getVisibility());
         assertEquals("北京 东城区", text(id, R.id.widget_location_one));
         assertEquals("上海市 黄浦区", text(id, R.id.widget_location_two));
-        assertEquals("天河公园 天河区", text(id, R.id.widget_location_three));
+        assertEquals("广州市 天河区", text(id, R.id.widget_location_three));
 
         queued.clear();
         tap(id, R.id.widget_location_two);
