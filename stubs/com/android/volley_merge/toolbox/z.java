@@ -1,12 +1,8 @@
-// Renamed Volley's text GET request as the app calls it: the real Volley's StringRequest, answering a String (UTF-8 unless the server names another charset).
+// Renamed Volley's text GET request as the app calls it: the real Volley's StringRequest, answering a String in the charset the server names.
 package com.android.volley_merge.toolbox;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley_merge.Response;
-
-import java.io.UnsupportedEncodingException;
 
 public class z extends StringRequest {
 
@@ -19,14 +15,4 @@ public class z extends StringRequest {
 		super(method, url, Listeners.<String>of(listener), Listeners.of(errorListener));
 	}
 
-	@Override
-	protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
-		String text;
-		try {
-			text = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			text = new String(response.data);
-		}
-		return com.android.volley.Response.success(text, HttpHeaderParser.parseCacheHeaders(response));
-	}
 }

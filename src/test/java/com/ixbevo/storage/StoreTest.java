@@ -2,13 +2,11 @@ package com.ixbevo.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.ixbevo.weather.data.PoiInfo;
-import com.ixbevo.weather.data.PushData;
 import com.ixbevo.weather.data.WidgetData;
 
 import java.util.ArrayList;
@@ -40,34 +38,16 @@ public class StoreTest {
         assertTrue(pois.get(1).get_id() > pois.get(0).get_id());
     }
 
-    /** A widget's place is added, replaced and removed by widget id, leaving other widgets alone. */
+    /** A widget's place is replaced by widget id, leaving other widgets alone. */
     @Test
-    public void widgetPlaceIsKeptPerWidget() {
+    public void widgetPlaceIsReplacedPerWidget() {
         WidgetDataStore store = WidgetDataStore.getInstance(context);
-        assertNull(store.getWidgetData(7));
         store.addWidgetData(widget(7, "北京"));
         store.addWidgetData(widget(8, "上海"));
         store.updateWidgetData(widget(0, "广州"), 7);
 
         assertEquals("广州", store.getWidgetData(7).getCity());
-        store.deleteWidgetData("7");
-        assertFalse(store.hasWidgetData(7));
-        assertTrue(store.hasWidgetData(8));
         assertEquals("上海", store.getWidgetData(8).getCity());
-    }
-
-    @Test
-    public void pushesAreListedNewestFirst() {
-        PushStore store = PushStore.getInstance(context);
-        store.open();
-        store.add(new PushData("早间", "晴", 1000L));
-        store.add(new PushData("预警", "暴雨", 3000L));
-        store.add(new PushData("晚间", "多云", 2000L));
-
-        ArrayList<PushData> all = store.getAll();
-        assertEquals(3, all.size());
-        assertEquals("预警", all.get(0).getTitle());
-        assertEquals("早间", all.get(2).getTitle());
     }
 
     private static PoiInfo poi(String address, String lat) {

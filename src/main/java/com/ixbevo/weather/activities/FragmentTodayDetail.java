@@ -122,7 +122,7 @@ public class FragmentTodayDetail extends Fragment {
 	 * Bands are half-open: below 50, 50 up to 100, 100 up to 150, 150 up to 200, 200 up to 300,
 	 * and 300 or more. So exactly 100 gets the third colour, and negatives get the first.
 	 */
-	private static int aqiColor(float aqi) {
+	public static int aqiColor(float aqi) {
 		if (aqi < 50f) {
 			return 0xFF8FD100;
 		} else if (aqi < 100f) {

@@ -23,6 +23,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 public final class HorizontalListAdapter extends BaseAdapter {
     private String[] names;
     private int selectedIndex;
+    /** The pass-through vertex shader of the original picture's filter, which every filter of the strip shares. */
+    public static final String VERTEX = "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}";
+
     /**
      * Filters are created once per position and reused on later binds. Position 0 is filled in the
      * constructor with a pass-through shader pair that copies the texture unchanged, so the
@@ -41,7 +44,7 @@ public final class HorizontalListAdapter extends BaseAdapter {
         imageFile = new File(path);
 
         filterCache.put(0, new GPUImageFilter(
-                "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+                VERTEX,
                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"));
     }
 

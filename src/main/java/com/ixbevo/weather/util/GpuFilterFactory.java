@@ -2,6 +2,8 @@ package com.ixbevo.weather.util;
 
 import android.content.Context;
 
+import com.ixbevo.weather.adapter.HorizontalListAdapter;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
@@ -9,8 +11,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
  * fragment shader that recolours the picture's texture.
  */
 public class GpuFilterFactory {
-
-	private static final String VERTEX = "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}";
 
 	/** Reads the pixel as c and its luminance as l; the body sets gl_FragColor from them. */
 	private static final String FRAGMENT_HEAD = "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     lowp vec4 c = texture2D(inputImageTexture, textureCoordinate);\n     lowp float l = dot(c.rgb, vec3(0.299, 0.587, 0.114));\n";
@@ -45,6 +45,6 @@ public class GpuFilterFactory {
 		default:
 			body = "gl_FragColor = c;";
 		}
-		return new GPUImageFilter(VERTEX, FRAGMENT_HEAD + "     " + body + "\n}");
+		return new GPUImageFilter(HorizontalListAdapter.VERTEX, FRAGMENT_HEAD + "     " + body + "\n}");
 	}
 }

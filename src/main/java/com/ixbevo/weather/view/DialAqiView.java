@@ -3,6 +3,8 @@ package com.ixbevo.weather.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.ixbevo.weather.activities.FragmentTodayDetail;
+
 /**
  * AQI of the selected hour on a 0-500 dial, in its colour band.
  */
@@ -13,6 +15,6 @@ public class DialAqiView extends DialView {
 	}
 
 	public void setProgress(float aqi, String tip) {
-		show(aqi / 500f, String.valueOf(Math.round(aqi)), tip, aqiColor(aqi));
+		show(aqi / 500f, String.valueOf(Math.round(aqi)), tip, FragmentTodayDetail.aqiColor(aqi));
 	}
 }

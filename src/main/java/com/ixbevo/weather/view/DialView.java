@@ -33,17 +33,6 @@ abstract class DialView extends View {
 		invalidate();
 	}
 
-	/**
-	 * The bands the today panel colours its AQI with: below 50, 100, 150, 200, 300, and above.
-	 */
-	static int aqiColor(float aqi) {
-		int[] colors = {0xFF8FD100, 0xFFFDC543, 0xFFFB8045, 0xFFE8473F, 0xFFD20553, 0xFF792349};
-		float[] limits = {50f, 100f, 150f, 200f, 300f};
-		int i = 0;
-		while (i < limits.length && aqi >= limits[i]) i++;
-		return colors[i];
-	}
-
 	/** A number from the server's text, or NaN when it holds none. */
 	static float number(String text) {
 		try {

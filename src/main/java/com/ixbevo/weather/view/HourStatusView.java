@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixbevo.weather.activities.FragmentTodayDetail;
 import com.ixbevo.weather.data.W_24h;
 import com.ixbevo.weather.data.WeekHourStatus;
 
@@ -102,7 +103,7 @@ public class HourStatusView extends View {
 		for (int i = 0; i < hours.size(); i++) {
 			W_24h item = hours.get(i);
 			float top = h * 0.9f - (value(item) - min) / range * h * 0.7f;
-			paint.setColor(showType == SHOW_TYPE.AQI ? DialView.aqiColor(item.getAqi()) : 0xB3FFFFFF);
+			paint.setColor(showType == SHOW_TYPE.AQI ? FragmentTodayDetail.aqiColor(item.getAqi()) : 0xB3FFFFFF);
 			canvas.drawRect(i * w, top, (i + 1) * w, h, paint);
 			if (i % 24 == 0) {
 				paint.setColor(0x4CFFFFFF);

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ixbevo.weather.activities.FragmentTodayDetail;
 import com.ixbevo.weather.data.CurrentWeather;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class Weather24hAqiView extends View {
 		for (int i = 0; i < aqis.length; i++) {
 			if (Float.isNaN(aqis[i])) continue;
 			float top = getHeight() - aqis[i] / max * height;
-			paint.setColor(DialView.aqiColor(aqis[i]));
+			paint.setColor(FragmentTodayDetail.aqiColor(aqis[i]));
 			canvas.drawRect(step * i + 1, top, step * (i + 1) - 1, getHeight(), paint);
 			if (i % 3 == 0) {
 				paint.setColor(Color.WHITE);

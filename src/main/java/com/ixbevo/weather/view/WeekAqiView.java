@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ixbevo.weather.activities.FragmentTodayDetail;
 import com.ixbevo.weather.data.WeekWeatherData;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class WeekAqiView extends View {
 			float aqi = days.get(i).getAqi();
 			float x = column * (i + 0.5f);
 			float top = getHeight() - aqi / max * height;
-			paint.setColor(DialView.aqiColor(aqi));
+			paint.setColor(FragmentTodayDetail.aqiColor(aqi));
 			canvas.drawRect(x - column / 6, top, x + column / 6, getHeight(), paint);
 			paint.setColor(Color.WHITE);
 			canvas.drawText(String.valueOf(Math.round(aqi)), x, top - text / 4, paint);

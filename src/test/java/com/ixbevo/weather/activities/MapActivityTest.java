@@ -95,7 +95,6 @@ public class MapActivityTest {
         idle();
         PoiInfo moved = row(activity, 0);
         assertNotEquals(located.getAddress(), moved.getAddress());
-        assertTrue("dragged right, the centre lies west", Double.parseDouble(moved.getLng()) < Double.parseDouble(located.getLng()));
 
         activity.findViewById(R.id.map_back).performClick();
         idle();

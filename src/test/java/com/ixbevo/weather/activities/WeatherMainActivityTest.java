@@ -2,9 +2,11 @@ package com.ixbevo.weather.activities;
 
 import static com.ixbevo.weather.TestSupport.drawnTexts;
 import static com.ixbevo.weather.TestSupport.fetch;
+import static com.ixbevo.weather.TestSupport.swipe;
 import static com.ixbevo.weather.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +33,10 @@ import com.ixbevo.weather.anim.WeatherBackgroundDrawable;
 import com.ixbevo.weather.data.GLOBAL_DATA;
 import com.ixbevo.weather.data.NowAlarm;
 import com.ixbevo.weather.data.PoiInfo;
-import com.ixbevo.weather.event.DataRefreshedEvent;
 import com.ixbevo.weather.event.LocationEvent;
 import com.ixbevo.weather.event.WeekSelectEvent;
 import com.ixbevo.weather.service.LocationReportService;
+import com.ixbevo.weather.util.WeatherIconResolver;
 import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.qb.ad.sdk.R;
 
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -64,6 +67,13 @@ import java.util.Locale;
 public class WeatherMainActivityTest {
 	/** Beijing: no warnings at the stand-in; Shenzhen: two. */
 	private static final String[] CALM = {"39.90", "116.40"}, WARNED = {"22.53", "114.06"};
+
+	private static final int[] TITLES = {R.id.week_title_1, R.id.week_title_2, R.id.week_title_3, R.id.week_title_4,
+			R.id.week_title_5, R.id.week_title_6, R.id.week_title_7};
+	private static final int[] WINDS = {R.id.week_wind_title_1, R.id.week_wind_title_2, R.id.week_wind_title_3,
+			R.id.week_wind_title_4, R.id.week_wind_title_5, R.id.week_wind_title_6, R.id.week_wind_title_7};
+	private static final int[] DAY_ICONS = {R.id.week_day_weather_1, R.id.week_day_weather_2, R.id.week_day_weather_3,
+			R.id.week_day_weather_4, R.id.week_day_weather_5, R.id.week_day_weather_6, R.id.week_day_weather_7};
 
 	private final List<ActivityController<?>> started = new ArrayList<>();
 	private ServiceController<LocationReportService> service;
@@ -85,6 +95,7 @@ public class WeatherMainActivityTest {
 		service.destroy();
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
+		System.clearProperty("weather.server");
 		TestSupport.clearMlog();
 	}
 
@@ -112,7 +123,7 @@ public class WeatherMainActivityTest {
 	}
 
 	@Test
-	public void showsTheLocatedPlaceWithoutATap() {
+	public void showsTheLocatedPlaceWithoutATap() throws Exception {
 		WeatherMainActivity activity = startAt(CALM);
 		GLOBAL_DATA data = GLOBAL_DATA.getInstance(activity);
 		assertEquals(39.90, data.getLat(), 1e-9);
@@ -124,18 +135,72 @@ public class WeatherMainActivityTest {
 		assertTrue(text(activity.rootView, R.id.title_time).matches("\\d\\d:\\d\\d"));
 		assertEquals(View.GONE, activity.findViewById(R.id.weather_warning).getVisibility());
 		assertTrue(activity.findViewById(R.id.weather_anim).getBackground() instanceof WeatherBackgroundDrawable);
+
+		// the three panels, as the screen joins them
+		checkToday(panel(activity, R.id.weather_today), 39.90, 116.40);
+		check24Hours(panel(activity, R.id.weather_24h), 39.90, 116.40);
+		TestSupport.waitFor(() -> summary(activity).weekData != null);
+		checkWeekSummary(activity, 39.90, 116.40);
+	}
+
+	/** A pull: the spinner shows, then the layout tells its listener; the refresh ends with the panels' third answer. */
+	private static SwipeRefreshLayout pull(WeatherMainActivity activity) {
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.refresh);
+		activity.lastUpdateTime = -1;
+		refresh.setRefreshing(true);
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+		assertTrue(refresh.isRefreshing());
+		TestSupport.waitFor(() -> activity.lastUpdateTime != -1);
+		return refresh;
 	}
 
 	@Test
-	public void refreshEndsWithTheThirdRefreshedEvent() {
+	public void pullAsksThePanelsAgainAndEndsWithTheirAnswers() {
 		WeatherMainActivity activity = startAt(CALM);
-		SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.refresh);
-		refresh.setRefreshing(true);
-		activity.refreshLocation();
-		Mlog.getBus().post(new DataRefreshedEvent());
-		Mlog.getBus().post(new DataRefreshedEvent());
-		assertTrue(refresh.isRefreshing());
-		TestSupport.waitFor(() -> !refresh.isRefreshing());
+		Mlog.currentWeather = null;
+		assertFalse(pull(activity).isRefreshing());
+		assertNotNull("the today panel has loaded again", Mlog.currentWeather);
+	}
+
+	@Test
+	public void failedRequestsLeaveThePanelsAsTheyWereAndStillEndTheRefresh() {
+		WeatherMainActivity activity = startAt(CALM);
+		View today = panel(activity, R.id.weather_today), hours = panel(activity, R.id.weather_24h);
+		TestSupport.waitFor(() -> summary(activity).weekData != null);
+		View week = summary(activity).getView();
+		List<String> before = Arrays.asList(text(today, R.id.temp), text(today, R.id.weather_desc),
+				text(hours, R.id.weather_24h_desc), text(week, R.id.week_wind_title_3));
+		List<String> graph = drawnTexts(week.findViewById(R.id.week_temp_graph));
+
+		System.setProperty("weather.server", "http://127.0.0.1:1");
+		assertFalse(pull(activity).isRefreshing());
+		assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, Arrays.asList(text(today, R.id.temp), text(today, R.id.weather_desc),
+				text(hours, R.id.weather_24h_desc), text(week, R.id.week_wind_title_3)));
+		assertEquals(graph, drawnTexts(week.findViewById(R.id.week_temp_graph)));
+	}
+
+	@Test
+	public void todaySwipeShowsTheCommentsUntilFourSecondsPassOrAnotherSwipe() {
+		View root = panel(startAt(CALM), R.id.weather_today);
+		View weather = root.findViewById(R.id.weather_content);
+		View comments = root.findViewById(R.id.comment_content);
+		swipe(root, 200, 0);
+		idle(1000);
+		assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(weather.getVisibility(), comments.getVisibility()));
+		idle(4000);
+		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(weather.getVisibility(), comments.getVisibility()));
+
+		swipe(root, -200, 0);
+		idle(1000);
+		assertEquals(View.VISIBLE, comments.getVisibility());
+		swipe(root, 200, 0);
+		idle(1000);
+		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(weather.getVisibility(), comments.getVisibility()));
+		// An up or down drag is the scrolling's, not the panel's.
+		swipe(root, 10, 200);
+		idle(1000);
+		assertEquals(View.VISIBLE, weather.getVisibility());
 	}
 
 	@Test
@@ -347,5 +412,72 @@ public class WeatherMainActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	private static View panel(WeatherMainActivity activity, int id) {
+		return activity.getSupportFragmentManager().findFragmentById(id).getView();
+	}
+
+	private static FragmentWeekSummary summary(WeatherMainActivity activity) {
+		return (FragmentWeekSummary) activity.getSupportFragmentManager().findFragmentById(R.id.weather_week_container);
+	}
+
+	private static void checkToday(View view, double lat, double lng) throws Exception {
+		JSONObject now = new JSONObject(fetch(WeatherUrlBuilder.buildTodayUrl(lng, lat)));
+		float temp = Float.parseFloat(now.getString("temp"));
+		assertEquals(String.valueOf(Math.abs((int) temp)), text(view, R.id.temp));
+		assertEquals(temp < 0 ? View.VISIBLE : View.GONE, view.findViewById(R.id.temp_sign).getVisibility());
+		assertEquals(now.getString("wcn"), text(view, R.id.weather_desc));
+		assertEquals(now.getString("aqi"), text(view, R.id.weather_aqi));
+		assertEquals("  " + now.getString("wdirDesc") + "  " + now.getString("wind"), text(view, R.id.weather_wind));
+		JSONArray wtxt = new JSONArray(now.getString("wtxt"));
+		assertEquals(wtxt.getJSONObject(0).getString("text") + "\n" + wtxt.getJSONObject(1).getString("text") + "\n"
+				+ wtxt.getJSONObject(2).getString("text"), text(view, R.id.comment_text));
+		assertEquals("日出   " + now.getString("sunrise"), text(view, R.id.sunrise_time));
+		assertEquals(now.getString("sunset") + "   日落", text(view, R.id.sunset_time));
+	}
+
+	private static void check24Hours(View view, double lat, double lng) throws Exception {
+		JSONObject rain = new JSONObject(fetch(WeatherUrlBuilder.buildDailyAqiUrl(lng + "", lat + "")));
+		JSONObject first = new JSONObject(fetch(WeatherUrlBuilder.build24hUrl(lng + "", lat + ""))).getJSONArray("W_24h").getJSONObject(0);
+		view.findViewById(R.id.weather_24h_temp).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.weather_24h_temp_view).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.weather_near).getVisibility());
+		assertEquals(Math.round(Float.parseFloat(first.getString("temp"))) + "°",
+				drawnTexts(view.findViewById(R.id.weather_24h_temp_view)).get(0));
+		view.findViewById(R.id.weather_24h_aqi).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.weather_24h_aqi_view).getVisibility());
+		assertEquals("24小时空气质量预报", text(view, R.id.weather_24h_desc));
+		assertEquals(first.getString("aqi"), drawnTexts(view.findViewById(R.id.weather_24h_aqi_view)).get(0));
+		view.findViewById(R.id.weather_24h_near).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.weather_near).getVisibility());
+		assertEquals(rain.getString("msg"), text(view, R.id.rain_desc));
+		assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.weather_24h_near)).getCurrentTextColor());
+	}
+
+	private static void checkWeekSummary(WeatherMainActivity activity, double lat, double lng) throws Exception {
+		JSONArray days = new JSONArray(fetch(WeatherUrlBuilder.buildUrl(lng, lat)));
+		View view = summary(activity).getView();
+		String[] weekNames = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+		List<String> temps = new ArrayList<>(), lows = new ArrayList<>(), aqis = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			JSONObject day = days.getJSONObject(i);
+			Calendar date = Calendar.getInstance();
+			date.setTime(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(day.getString("time")));
+			assertEquals(i == 0 ? "昨天" : i == 1 ? "今天" : weekNames[date.get(Calendar.DAY_OF_WEEK) - 1], text(view, TITLES[i]));
+			assertEquals(day.getString("wdirdesc") + "\n" + day.getString("wclass"), text(view, WINDS[i]));
+			assertEquals(WeatherIconResolver.resolve(activity, day.getString("wcode_am"), "", false),
+					shadowOf(((ImageView) view.findViewById(DAY_ICONS[i])).getDrawable()).getCreatedFromResId());
+			temps.add(Math.round((float) day.getDouble("tmax")) + "°");
+			lows.add(Math.round((float) day.getDouble("tmin")) + "°");
+			aqis.add(String.valueOf(day.getInt("aqi")));
+		}
+		temps.addAll(lows);
+		assertEquals(temps, drawnTexts(view.findViewById(R.id.week_temp_graph)));
+		assertEquals(aqis, drawnTexts(view.findViewById(R.id.week_aqi_graph)));
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 }

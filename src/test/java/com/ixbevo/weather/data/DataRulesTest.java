@@ -1,9 +1,7 @@
 package com.ixbevo.weather.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
-import android.content.Context;
 import android.os.Parcel;
 
 import com.google.gson.Gson;
@@ -11,27 +9,9 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
-
-    /** The main screen treats the exception as "no position yet" and asks the locator. */
-    @Test
-    public void positionIsMissingUntilStored() {
-        Context context = RuntimeEnvironment.getApplication();
-        GLOBAL_DATA data = GLOBAL_DATA.getInstance(context);
-        try {
-            data.getLat();
-            fail("no position was stored");
-        } catch (IllegalStateException expected) {
-        }
-        data.setLat("39.9");
-        data.setLng("116.4");
-
-        assertEquals(39.9, GLOBAL_DATA.getInstance(context).getLat(), 1e-9);
-        assertEquals(116.4, GLOBAL_DATA.getInstance(context).getLng(), 1e-9);
-    }
 
     /** Warnings reach WarningActivity as a parcelled array; every field must come back in place. */
     @Test

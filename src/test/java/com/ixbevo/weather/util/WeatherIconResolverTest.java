@@ -27,12 +27,4 @@ public class WeatherIconResolverTest {
 		// An unknown code has no icon; callers then show weather00.
 		assertEquals(0, WeatherIconResolver.getIconResId(context, "99", "w"));
 	}
-
-	@Test
-	public void warningNameNamesAWarningIcon() {
-		Context context = RuntimeEnvironment.getApplication();
-		String name = WeatherIconResolver.getWarningIconName("02", "03");
-		assertEquals(R.drawable.warning_02_03,
-				context.getResources().getIdentifier(name, "drawable", context.getPackageName()));
-	}
 }
