@@ -13,11 +13,13 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,8 +123,10 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		TestSupport.startServer();
-		// The device: a back and a front camera (Robolectric's camera), the album, and the network unless -Dnetwork=off.
+		// The device: a back and a front camera (Robolectric's camera), the album, three apps that take a picture,
+		// and the network unless -Dnetwork=off.
 		cameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		shareApps("信息", "电子邮件", "蓝牙");
 		Robolectric.setupContentProvider(Album.class, "album");
 		// View animations run as on a device: a frame of the screen is drawn at each step (see frame()).
 		ShadowView.setUseRealViewAnimations(true);
@@ -166,6 +171,17 @@ public class AppStart {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			info.facing = facings[id];
 			ShadowCamera.addCameraInfo(id, info);
+		}
+	}
+
+	/** Apps com.share.app0, 1, ... with the given labels and an icon of its own colour each, taking a picture (ACTION_SEND image/*). */
+	public static void shareApps(String... labels) throws Exception {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		for (int i = 0; i < labels.length; i++) {
+			ComponentName share = new ComponentName("com.share.app" + i, "com.share.app" + i + ".Send");
+			pm.addActivityIfNotPresent(share).nonLocalizedLabel = labels[i];
+			pm.addIntentFilterForActivity(share, new IntentFilter(Intent.ACTION_SEND, "image/*"));
+			pm.setUnbadgedApplicationIcon(share.getPackageName(), new ColorDrawable(0xff000000 | labels[i].hashCode()));
 		}
 	}
 
@@ -256,13 +272,14 @@ public class AppStart {
 					System.out.println("[start] the album gives a picture");
 					shadowOf(current()).receiveResult(next, Activity.RESULT_OK,
 							new Intent().setData(Uri.parse("content://album/" + Album.picks)));
-				} else if (Intent.ACTION_CHOOSER.equals(next.getAction())) {
-					Intent send = next.getParcelableExtra(Intent.EXTRA_INTENT);
-					Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+				} else if (Intent.ACTION_SEND.equals(next.getAction())) {
+					// the app shared to reads the picture and returns
+					Uri stream = next.getParcelableExtra(Intent.EXTRA_STREAM);
 					try (Cursor file = app.getContentResolver().query(stream, null, null, null, null)) {
 						file.moveToFirst();
-						System.out.println("[start] the share sheet gets " + app.getContentResolver().getType(stream) + " " + stream
-								+ ", " + file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) + " bytes");
+						PackageManager pm = app.getPackageManager();
+						System.out.println("[start] " + pm.getActivityInfo(next.getComponent(), 0).loadLabel(pm) + " gets "
+								+ app.getContentResolver().getType(stream) + " " + stream + ", " + file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) + " bytes");
 					}
 					shadowOf(caller).receiveResult(next, Activity.RESULT_OK, null);
 				} else {

@@ -2,8 +2,11 @@ package com.ixbevo.weather.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,10 +15,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ixbevo.weather.activities.A01_CustomCameraActivity;
+import com.ixbevo.weather.adapter.ShareAppAdapter;
 import com.ixbevo.weather.adapter.ViewFinder;
 import com.qb.ad.sdk.R;
 
@@ -23,15 +29,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * Share panel over a screen. share() takes the screen's picture from the ShareCallback and shows
- * it; from the panel the picture goes to the system share sheet, is saved under Pictures, or, when
- * the constructor allows it, the camera screen opens.
+ * it; from the panel the picture goes to an app picked in the grid of apps that take a JPEG, is saved
+ * under Pictures, or, when the constructor allows it, the camera screen opens.
  */
-public class ShareHelper implements View.OnClickListener {
+public class ShareHelper implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	/** The screen's share picture. */
 	public interface ShareCallback {
@@ -45,6 +53,7 @@ public class ShareHelper implements View.OnClickListener {
 	private final boolean cameraEnabled;
 	private View panel;
 	private Bitmap bitmap;
+	private List<ResolveInfo> apps;
 
 	public ShareHelper(Activity activity, ShareCallback callback, boolean cameraEnabled) {
 		this.activity = activity;
@@ -72,7 +81,9 @@ public class ShareHelper implements View.OnClickListener {
 			ViewFinder.find(panel, R.id.share_download).setOnClickListener(this);
 			ViewFinder.find(panel, R.id.share_camera).setOnClickListener(this);
 			ViewFinder.find(panel, R.id.share_camera).setVisibility(cameraEnabled ? View.VISIBLE : View.GONE);
+			((GridView) ViewFinder.find(panel, R.id.share_stub)).setOnItemClickListener(this);
 		}
+		ViewFinder.find(panel, R.id.share_stub).setVisibility(View.GONE);
 		((ImageView) ViewFinder.find(panel, R.id.share_picture)).setImageBitmap(bitmap);
 		panel.setVisibility(View.VISIBLE);
 		ViewFinder.find(panel, R.id.share_main).startAnimation(
@@ -96,7 +107,7 @@ public class ShareHelper implements View.OnClickListener {
 			hide();
 			break;
 		case R.id.share_more:
-			sendToShareSheet();
+			showApps();
 			break;
 		case R.id.share_download:
 			savePicture();
@@ -108,8 +119,24 @@ public class ShareHelper implements View.OnClickListener {
 		}
 	}
 
-	/** The picture goes out as a JPEG through the app's file provider. */
-	private void sendToShareSheet() {
+	/** The grid of the apps that take a JPEG, each with its icon and label. */
+	private void showApps() {
+		PackageManager pm = activity.getPackageManager();
+		apps = pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), 0);
+		ArrayList<Drawable> icons = new ArrayList<Drawable>();
+		String[] names = new String[apps.size()];
+		for (int i = 0; i < names.length; i++) {
+			icons.add(apps.get(i).loadIcon(pm));
+			names[i] = apps.get(i).loadLabel(pm).toString();
+		}
+		GridView grid = (GridView) ViewFinder.find(panel, R.id.share_stub);
+		grid.setAdapter(new ShareAppAdapter(activity, icons, names));
+		grid.setVisibility(View.VISIBLE);
+	}
+
+	/** The picture goes out as a JPEG through the app's file provider, to the app tapped in the grid. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		File file = new File(activity.getCacheDir(), "share/share.jpg");
 		file.getParentFile().mkdirs();
 		if (!write(file)) {
@@ -120,7 +147,8 @@ public class ShareHelper implements View.OnClickListener {
 		send.setType("image/jpeg");
 		send.putExtra(Intent.EXTRA_STREAM, uri);
 		send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		activity.startActivityForResult(Intent.createChooser(send, "分享到"), REQUEST_SHARE);
+		send.setClassName(apps.get(position).activityInfo.packageName, apps.get(position).activityInfo.name);
+		activity.startActivityForResult(send, REQUEST_SHARE);
 	}
 
 	private void savePicture() {
@@ -151,14 +179,14 @@ public class ShareHelper implements View.OnClickListener {
 		}
 	}
 
-	/** The share sheet's return closes the panel. */
+	/** The return from the app shared to closes the panel. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_SHARE) {
 			hide();
 		}
 	}
 
-	/** The panel keeps its state while the screen is covered (the share sheet runs over it). */
+	/** The panel keeps its state while the screen is covered (the app shared to runs over it). */
 	public void onStart() {
 	}
 
