@@ -3,6 +3,7 @@ package com.ixbevo.weather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -17,12 +18,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,8 +38,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +55,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,13 +70,14 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The README's start: Robolectric is the host. It starts the stand-in weather server, then does only the host's
  * part: starts the launcher activity by its intent (or the activity or widget provider named by -Dapp=Name),
- * starts the activities and services the app asks for, runs the main looper while the app works, and carries out
+ * starts the activities and services the app asks for (pausing, stopping, restarting and destroying screens as a
+ * phone does), fires the app's alarms when due, runs the main looper while the app works, and carries out
  * the user's input given by -Dinput="click:id;text:id=words;item:id=n;drag:id=dx,dy;back;push:title=text;start:Name;
  * wait:2;shot" (run in that order).
  * Each shot writes target/start-N.png and prints the screen's activity and texts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN-w360dp-h640dp")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp", shadows = AppStart.Lens.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private static final String PKG = "com.ixbevo.weather";
@@ -117,6 +129,28 @@ public class AppStart {
 		}
 	}
 
+	/** The device's camera: a shot hands the JPEG callback the picture -Dcamera= names (default res/drawable/bg_1_03.png). */
+	@Implements(Camera.class)
+	public static class Lens extends ShadowCamera {
+		@RealObject
+		private Camera camera;
+
+		@Override
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			super.takePicture(shutter, raw, null);
+			ByteArrayOutputStream picture = new ByteArrayOutputStream();
+			try (FileInputStream in = new FileInputStream(System.getProperty("camera", "res/drawable/bg_1_03.png"))) {
+				BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			if (jpeg != null) {
+				new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(picture.toByteArray(), camera));
+			}
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
 		TestSupport.startServer();
@@ -142,6 +176,10 @@ public class AppStart {
 		}
 		run(Double.parseDouble(System.getProperty("seconds", "4")));
 		for (String step : System.getProperty("input", "").split(";")) {
+			if (screen() == null && step.trim().matches("(click|text|item|drag|back)\\b.*")) {
+				System.out.println("[start] input " + step.trim() + ": no screen, the app has closed");
+				break;
+			}
 			if (!step.trim().isEmpty()) {
 				input(step.trim());
 			}
@@ -191,13 +229,21 @@ public class AppStart {
 						for (int j = started.size() - 1; j > i; j--) {
 							started.get(j).get().finish();
 						}
-						started.get(i).newIntent(intent);
+						close(intent);
 						System.out.println("[start] new intent to " + cls.getSimpleName());
 						return;
 					}
 				}
 			}
+			// the screen it covers pauses, and stops once the new one shows
+			ActivityController<? extends Activity> covered = started.isEmpty() ? null : started.get(started.size() - 1);
+			if (covered != null) {
+				covered.pause();
+			}
 			started.add(Robolectric.buildActivity(cls, intent).setup());
+			if (covered != null) {
+				covered.stop();
+			}
 			widgetId = 0;
 			System.out.println("[start] activity " + cls.getSimpleName());
 		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
@@ -269,19 +315,58 @@ public class AppStart {
 					System.out.println("[start] the app asks the system for " + next);
 				}
 			}
-			// a screen started for a result closes: its caller gets the result
-			for (Object[] r : new ArrayList<>(forResult)) {
-				Activity done = (Activity) r[0];
-				if (done.isFinishing()) {
-					forResult.remove(r);
-					shadowOf((Activity) r[1]).receiveResult((Intent) r[2], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-				}
-			}
+			close(null);
 			Intent service = shadowOf(app).getNextStartedService();
 			if (service != null) {
 				startService(service);
 			}
+			// the app's alarms go off as the phone's clock passes them
+			ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+			for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+				if (alarm.triggerAtTime <= (alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+					alarms.fireAlarm(alarm);
+				}
+			}
 			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Screens that finished close as on a phone: the shown one pauses, the one it uncovers restarts, gets the results
+	 * of screens started for a result (or, singleTask, the new intent) and resumes; the closed ones stop and are destroyed.
+	 */
+	private void close(Intent newIntent) {
+		ActivityController<? extends Activity> top = started.isEmpty() ? null : started.get(started.size() - 1);
+		List<ActivityController<? extends Activity>> closed = new ArrayList<>();
+		for (ActivityController<? extends Activity> c : started) {
+			if (c.get().isFinishing()) {
+				closed.add(c);
+			}
+		}
+		started.removeAll(closed);
+		ActivityController<? extends Activity> shown = started.isEmpty() ? null : started.get(started.size() - 1);
+		boolean changed = shown != top || newIntent != null;
+		if (changed) {
+			top.pause();
+			if (shown != null && shown != top) {
+				shown.restart();
+			}
+		}
+		for (Object[] r : new ArrayList<>(forResult)) {
+			Activity done = (Activity) r[0];
+			if (done.isFinishing()) {
+				forResult.remove(r);
+				shadowOf((Activity) r[1]).receiveResult((Intent) r[2], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			}
+		}
+		if (newIntent != null) {
+			shown.newIntent(newIntent);
+		}
+		if (changed && shown != null) {
+			shown.resume();
+		}
+		for (ActivityController<? extends Activity> c : closed) {
+			(c == top ? c.stop() : c).destroy();
 		}
 	}
 
