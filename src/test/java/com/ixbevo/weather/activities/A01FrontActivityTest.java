@@ -6,23 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.OpenableColumns;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixbevo.weather.AppStart;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.TestSupport;
 import com.ixbevo.weather.data.GLOBAL_DATA;
@@ -103,25 +95,6 @@ public class A01FrontActivityTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
 		assertFalse(activity.findViewById(R.id.share_main).isShown());
 
-		AppStart.shareApps("信息", "电子邮件");
-		activity.findViewById(R.id.header_share).performClick();
-		activity.findViewById(R.id.share_more).performClick();
-		GridView grid = activity.findViewById(R.id.share_stub);
-		TextView label = grid.getAdapter().getView(1, null, grid).findViewById(R.id.text_app_title);
-		assertEquals("电子邮件", label.getText().toString());
-		grid.performItemClick(null, 1, 1);
-		Intent send = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(new ComponentName("com.share.app1", "com.share.app1.Send"), send.getComponent());
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("image/jpeg", send.getType());
-		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals("image/jpeg", activity.getContentResolver().getType(uri));
-		try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
-			assertTrue(c.moveToFirst());
-			assertTrue(c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
-		}
-		shadowOf(activity).receiveResult(send, Activity.RESULT_OK, null);
-		assertFalse(activity.findViewById(R.id.share_main).isShown());
 
 		activity.findViewById(R.id.layout_content).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

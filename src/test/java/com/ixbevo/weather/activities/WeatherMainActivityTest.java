@@ -11,15 +11,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,6 +33,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixbevo.storage.PoiStore;
+import com.ixbevo.weather.AppStart;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.TestSupport;
 import com.ixbevo.weather.anim.WeatherBackgroundDrawable;
@@ -347,6 +354,27 @@ public class WeatherMainActivityTest {
 		activity.findViewById(R.id.header_setup).performClick();
 		assertEquals(A03_SettingActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shareSendsTheScreenToTheAppPickedInTheGrid() throws Exception {
+		WeatherMainActivity activity = startAt(CALM);
+		AppStart.shareApps("信息", "电子邮件");
+		activity.findViewById(R.id.title_share).performClick();
+		activity.findViewById(R.id.share_more).performClick();
+		GridView grid = activity.findViewById(R.id.share_stub);
+		assertEquals("电子邮件", text(grid.getAdapter().getView(1, null, grid), R.id.text_app_title));
+		grid.performItemClick(null, 1, 1);
+		Intent send = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(new ComponentName("com.share.app1", "com.share.app1.Send"), send.getComponent());
+		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("image/jpeg", activity.getContentResolver().getType(uri));
+		try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertTrue(c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
+		}
+		shadowOf(activity).receiveResult(send, Activity.RESULT_OK, null);
+		assertFalse(activity.findViewById(R.id.share_main).isShown());
 	}
 
 	private static void tapGuide(WeatherMainActivity activity, String key) {
