@@ -252,7 +252,7 @@ public class AppStart {
 				}
 			}
 			// the screen it covers pauses, and stops once the new one shows
-			ActivityController<? extends Activity> covered = started.isEmpty() ? null : started.get(started.size() - 1);
+			ActivityController<? extends Activity> covered = last();
 			if (covered != null) {
 				covered.pause();
 			}
@@ -282,6 +282,11 @@ public class AppStart {
 		widgetName = cls.getSimpleName() + " #" + id;
 		widgetId = id;
 		System.out.println("[start] widget " + widgetName);
+	}
+
+	/** The newest screen still in the list, or null. */
+	private ActivityController<? extends Activity> last() {
+		return started.isEmpty() ? null : started.get(started.size() - 1);
 	}
 
 	private Activity current() {
@@ -353,7 +358,7 @@ public class AppStart {
 	 * of screens started for a result (or, singleTask, the new intent) and resumes; the closed ones stop and are destroyed.
 	 */
 	private void close(Intent newIntent) {
-		ActivityController<? extends Activity> top = started.isEmpty() ? null : started.get(started.size() - 1);
+		ActivityController<? extends Activity> top = last();
 		List<ActivityController<? extends Activity>> closed = new ArrayList<>();
 		for (ActivityController<? extends Activity> c : started) {
 			if (c.get().isFinishing()) {
@@ -361,7 +366,7 @@ public class AppStart {
 			}
 		}
 		started.removeAll(closed);
-		ActivityController<? extends Activity> shown = started.isEmpty() ? null : started.get(started.size() - 1);
+		ActivityController<? extends Activity> shown = last();
 		boolean changed = shown != top || newIntent != null;
 		if (changed) {
 			top.pause();
