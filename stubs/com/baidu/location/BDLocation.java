@@ -1,4 +1,5 @@
-// Stand-in for Baidu's location SDK: one fix, with its place named from the coordinates by standin.Places.
+// Stand-in for Baidu's location SDK: one fix, with its place named from the coordinates by standin.Places,
+// or a failed one (TypeCriteriaException, no position) while the device's location is off.
 package com.baidu.location;
 
 import java.text.SimpleDateFormat;
@@ -10,12 +11,17 @@ import standin.Places;
 public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	public static final int TypeNetWorkLocation = 161;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeCacheLocation = 65;
+	public static final int TypeCriteriaException = 62;
 
 	private final double latitude;
 	private final double longitude;
 	private final String time;
+	private final int type;
 
-	BDLocation(double latitude, double longitude) {
+	BDLocation(int type, double latitude, double longitude) {
+		this.type = type;
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
@@ -27,7 +33,7 @@ public class BDLocation {
 
 	/** The stand-in locates as the network provider does. */
 	public int getLocType() {
-		return TypeNetWorkLocation;
+		return type;
 	}
 
 	public double getLatitude() {

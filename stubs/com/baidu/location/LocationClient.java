@@ -1,4 +1,4 @@
-// Stand-in for Baidu's location SDK (a device): reports the position that system properties location.lat / location.lng give (default Beijing).
+// Stand-in for Baidu's location SDK (a device): reports the position that system properties location.lat / location.lng give (default Beijing), or a failed fix while location=off.
 package com.baidu.location;
 
 import android.content.Context;
@@ -17,8 +17,10 @@ public class LocationClient {
 	private final Runnable report = new Runnable() {
 		@Override
 		public void run() {
-			BDLocation location = new BDLocation(Double.parseDouble(System.getProperty("location.lat", "39.9087")),
-					Double.parseDouble(System.getProperty("location.lng", "116.3975")));
+			BDLocation location = "off".equals(System.getProperty("location"))
+					? new BDLocation(BDLocation.TypeCriteriaException, Double.MIN_VALUE, Double.MIN_VALUE)
+					: new BDLocation(BDLocation.TypeNetWorkLocation, Double.parseDouble(System.getProperty("location.lat", "39.9087")),
+							Double.parseDouble(System.getProperty("location.lng", "116.3975")));
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
 				listener.onReceiveLocation(location);
 			if (started && option.scanSpan >= 1000)

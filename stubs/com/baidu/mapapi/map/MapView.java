@@ -35,6 +35,9 @@ public class MapView extends View {
 	public void onPause() {
 	}
 
+	public void onDestroy() {
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {

@@ -25,4 +25,8 @@ public class SuggestionSearch {
 		});
 		return true;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

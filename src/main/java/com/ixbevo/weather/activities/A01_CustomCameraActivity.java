@@ -287,6 +287,7 @@ public class A01_CustomCameraActivity extends BaseActivity implements View.OnCli
                         p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         flashOn = false;
                     }
+                    camera.setParameters(p);
                 }
             }
             if (flashOn) {
@@ -404,6 +405,9 @@ public class A01_CustomCameraActivity extends BaseActivity implements View.OnCli
                         outStream);
             } catch (FileNotFoundException e) {
                 Log.d("ASDF", "File not found: " + e.getMessage());
+                // Nothing was written, so the share screen is not opened.
+                Toast.makeText(getApplicationContext(), "保存图片失败", Toast.LENGTH_LONG).show();
+                return;
             } finally {
                 if (outStream != null) {
                     try {
@@ -528,14 +532,21 @@ public class A01_CustomCameraActivity extends BaseActivity implements View.OnCli
                 String[] filePathCoiumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathCoiumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathCoiumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                Intent intent = new Intent(A01_CustomCameraActivity.this, A01_ShareActivity.class);
-                intent.putExtra("picturePath", picturePath);
-                intent.putExtra("areaid", areaId);
-                startActivityForResult(intent, shareRequestCode);
+                // A provider without a cursor, a row or the column gives no path, and the share
+                // screen is not opened.
+                String picturePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathCoiumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0)
+                        picturePath = cursor.getString(columnIndex);
+                    cursor.close();
+                }
+                if (picturePath != null) {
+                    Intent intent = new Intent(A01_CustomCameraActivity.this, A01_ShareActivity.class);
+                    intent.putExtra("picturePath", picturePath);
+                    intent.putExtra("areaid", areaId);
+                    startActivityForResult(intent, shareRequestCode);
+                }
             }
         } else if (requestCode == shareRequestCode) {
             // The share screen keeps this activity alive only when it returns "retain" set to

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 /**
  * Front screen for the current weather. It shows Mlog.currentWeather when one is cached, and
- * starts a location fix only while Mlog.cityName is empty.
+ * starts a location fix while Mlog.cityName is empty or no weather is cached.
  */
 public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 
@@ -102,7 +102,7 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 				false);
 
 		// 定位城市
-		if (TextUtils.isEmpty(Mlog.cityName))
+		if (TextUtils.isEmpty(Mlog.cityName) || Mlog.currentWeather == null)
 			startLocation();
 	}
 
@@ -363,6 +363,9 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onStart() {
 		shareHelper.onStart();
+		// onStop stopped the client; it scans again until the first fix has arrived.
+		if (locationClient != null && autoLocate)
+			locationClient.start();
 		super.onStart();
 	}
 
@@ -462,8 +465,8 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Receives fixes from the location client. Every fix overwrites the stored lat/lng; city and
-	 * address are stored only when a district is present.
+	 * Receives fixes from the location client. Every successful fix overwrites the stored lat/lng;
+	 * city and address are stored only when a district is present.
 	 */
 	public final class LocationReceiver implements BDLocationListener {
 
@@ -497,6 +500,12 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 				sb.append("\noperationers : ");
 				sb.append(location.getOperators());
 			}
+
+			// A failed fix (an error type) has no position: nothing is stored and the client keeps
+			// scanning.
+			if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation && location.getLocType() != BDLocation.TypeCacheLocation)
+				return;
 
 			GLOBAL_DATA data = GLOBAL_DATA
 					.getInstance(getApplicationContext());

@@ -145,8 +145,8 @@ public class A01_ShareActivity extends BaseActivity implements
 	 */
 	private void applyWeatherColors() {
 		int textColor = Color.WHITE;
-		// Requires Mlog.currentWeather to be non-null.
-		String wcode = Mlog.currentWeather.getWcode();
+		// Without current weather there is no code, and weather00 is shown.
+		String wcode = Mlog.currentWeather == null ? null : Mlog.currentWeather.getWcode();
 		int iconId;
 		if (A01_CustomCameraActivity.colorMode == 0) {
 			textColor = Color.WHITE;

@@ -145,13 +145,13 @@ public class A03_SettingActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so all key presses are consumed here, and only back does
-		// anything.
+		// Back closes the screen with its own transition; other keys keep their usual handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	Dialog updateDialog;

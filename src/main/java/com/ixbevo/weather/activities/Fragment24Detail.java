@@ -40,11 +40,15 @@ public class Fragment24Detail extends Fragment implements View.OnClickListener{
 		ViewFinder.find(rootView, R.id.weather_24h_temp).setOnClickListener(this);
 		ViewFinder.find(rootView, R.id.weather_24h_near).setOnClickListener(this);
 
-		updateViews();
-
 		// Balanced by unregister in onDestroyView, so a destroyed view gets no further events.
 		Mlog.getBus().register(this);
 		return rootView;
+	}
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// getView() is set from here on, so weather already loaded is shown at once.
+		updateViews();
 	}
 	@Override
 	public void onDestroyView() {
@@ -52,8 +56,7 @@ public class Fragment24Detail extends Fragment implements View.OnClickListener{
 		super.onDestroyView();
 	}
 	final void updateViews(){
-		// Does nothing until weather data and the view exist. During onCreateView getView() is
-		// still null, so the call made there always returns at this point.
+		// Does nothing until weather data and the view exist.
 		if(Mlog.currentWeather == null || getView() == null) return;
 
 		 View rootView=getView();

@@ -49,7 +49,7 @@ final class Fragment24ResponseListener implements Response.Listener {
                     this.fragment.weatherDesc = jSONObject.optString("amendNow");
                     ArrayList<RainData> arrayList = new ArrayList<>();
                     // A missing or malformed series throws JSONException, which skips the view
-                    // update, updateViews and the refresh event.
+                    // update and updateViews.
                     JSONArray jSONArray = new JSONArray(jSONObject.optString("series"));
                     if (this.fragment.debug) {
                         Log.d("Fragment24Detail", jSONArray.toString());
@@ -70,11 +70,11 @@ final class Fragment24ResponseListener implements Response.Listener {
                         this.fragment.pageType = PageOneView.PageOneType.aqi;
                     }
                     this.fragment.updateViews();
-                    // Only reached on a successful parse; the JSONException path posts no refresh
-                    // event.
                     Mlog.getBus().post(new DataRefreshedEvent());
                 } catch (JSONException e) {
                     Log.e("Fragment24Detail", e.toString());
+                    // Posted on a failed parse too, so the refresh still ends.
+                    Mlog.getBus().post(new DataRefreshedEvent());
                 }
             }
         }

@@ -60,11 +60,15 @@ public class FragmentTodayDetail extends Fragment {
 		tempUnitView.setTypeface(font);
 		tempSignView.setTypeface(font);
 
-		// getView() is still null inside onCreateView, so this first call fills nothing.
-		updateContent();
-
 		rootView.setOnTouchListener(new SwipeTouchListener(rootView, new TodayDetailToggleListener(this, rootView)));
 		return rootView;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// getView() is set from here on, so weather already loaded is shown at once.
+		updateContent();
 	}
 	
 	final void updateContent() {

@@ -170,10 +170,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
     protected void onDestroy() {
         super.onDestroy();
         Mlog.getBus().unregister(this);
-        // Releases the pin bitmap and the geocoder created in initViews. The bus registration from
-        // onCreate is undone as well.
+        // Releases the pin bitmap, the map view and the searches created in initViews. The bus
+        // registration from onCreate is undone as well.
         pinIcon.recycle();
         geoCoder.destroy();
+        mapView.onDestroy();
+        poiSearch.destroy();
+        suggestionSearch.destroy();
     }
 
     View clearButton;

@@ -153,8 +153,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			params.put("lat", globalData.getLat() + "");
 		}
 		
-		// The address is always the located one, also when poiInfo supplied the coordinates.
-		params.put("add", globalData.getLocatedAddr());
+		// The address goes with the coordinates: the picked place's, else the located one.
+		params.put("add", null != poiInfo ? poiInfo.getAddress() : globalData.getLocatedAddr());
 		params.put("weather", weatherType + "");
 		// -1 means no warning type was chosen, and it is sent as "0".
 		if (-1 != alarmType) {

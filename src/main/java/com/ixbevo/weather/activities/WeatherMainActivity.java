@@ -698,8 +698,9 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Mutates and returns the same list; lists of 0 or 1 entries come back unchanged. An entry
-	 * whose W4 repeats is removed only if its W2 is empty, so repeats with W2 set remain. Example:
-	 * W4 [a,a,b] with W2 ["","x",""] keeps a(x) and b.
+	 * whose W4 repeats is removed only if its W2 is empty and another entry with that W4 remains,
+	 * so repeats with W2 set remain. Example: W4 [a,a,b] with W2 ["","x",""] keeps a(x) and b;
+	 * W4 [a,a] with W2 ["",""] keeps the second a.
 	 */
 	static List<NowAlarm.WEntity> filterDuplicateWarnings(List<NowAlarm.WEntity> warningEntities) {
 		if (warningEntities != null && warningEntities.size() > 1) {
@@ -721,8 +722,9 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 					int num = key2NumMap.get(entity.getW4());
 					if (num > 1 && TextUtils.isEmpty(entity.getW2())) {
 						// Removing through the iterator avoids ConcurrentModificationException;
-						// the list must support remove.
+						// the list must support remove. The count drops so the last copy stays.
 						it.remove();
+						key2NumMap.put(entity.getW4(), num - 1);
 					}
 				}
 			}

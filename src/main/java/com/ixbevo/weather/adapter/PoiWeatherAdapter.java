@@ -141,6 +141,10 @@ public final class PoiWeatherAdapter extends BaseAdapter {
         		else
         			textTemp.setText("?°");
         		imageView.setImageResource(WeatherIconResolver.getIconResId(context, currentWeather.getWcode(), "b"));
+        	} else {
+        		// No weather for this place yet: a recycled row drops the last place's.
+        		textTemp.setText("");
+        		imageView.setImageDrawable(null);
         	}
         }
 

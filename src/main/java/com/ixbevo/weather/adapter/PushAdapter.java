@@ -59,7 +59,7 @@ public final class PushAdapter extends BaseAdapter {
 
     /**
      * Elapsed time picks days, then hours, then minutes, each truncated. 5,400,000 ms (90 minutes)
-     * shows "1小时前". Under 60,000 ms, including a time in the future, shows "刚刚".
+     * shows "1小时前". Up to 60,000 ms, including a time in the future, shows "刚刚".
      */
     private static String formatTime(long time) {
         long dur = System.currentTimeMillis() - time;
@@ -71,7 +71,7 @@ public final class PushAdapter extends BaseAdapter {
             str = (dur / 3600000) + "小时前";
         else if (dur > 60000)
             str = (dur / 60000) + "分钟前";
-        else if (dur < 60000)
+        else if (dur <= 60000)
             str = "刚刚";
 
         return str;

@@ -159,7 +159,8 @@ public class Widget24Provider extends WidgetSimpleOneProvider {
             views.setTextViewText(temps[i], (int) weekWeatherDatum.getTmin() + "/" + (int) weekWeatherDatum.getTmax() + "°");
         }
 
+        // A partial update adds the rows to the current weather that renderWidget(context, id) pushed.
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(id, views);
+        manager.partiallyUpdateAppWidget(id, views);
     }
 }

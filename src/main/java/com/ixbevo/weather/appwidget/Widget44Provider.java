@@ -80,7 +80,8 @@ public class Widget44Provider extends Widget24Provider {
         widgetAqiView.draw(new Canvas(bitmap));
         views.setImageViewBitmap(R.id.aqi_status, bitmap);
 
+        // A partial update adds these to what the parent pushed, instead of replacing it.
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(id, views);
+        manager.partiallyUpdateAppWidget(id, views);
     }
 }

@@ -82,9 +82,9 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
     }
 
     /**
-     * Cancels each removed widget's minute alarm. AlarmManager only cancels a PendingIntent equal
-     * to the one armed: same action, class, data and request code, with extras ignored. 134217728
-     * is PendingIntent.FLAG_UPDATE_CURRENT.
+     * Cancels each removed widget's minute alarm, armed by onUpdate. AlarmManager only cancels a
+     * PendingIntent equal to the one armed: same action, class, data and request code, with extras
+     * ignored. 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
      */
     public void onDeleted(final Context context, final int[] array) {
         super.onDeleted(context, array);
@@ -93,6 +93,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
             intent.putExtra("WIDGET_ID_STR", n);
             intent.putExtra("appWidgetId", n);
             intent.setClass(context, (Class) this.getClass());
+            intent.setData(Uri.parse("widgetid://" + n));
             final PendingIntent broadcast = PendingIntent.getBroadcast(context, n, intent, 134217728);
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(broadcast);
         }
@@ -258,8 +259,9 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
 
     /**
      * Draws the location picker with up to three slots; with an empty list nothing is drawn. All
-     * slots send the same action, so they need distinct request codes (id, id + 999, id + 1000).
-     * Otherwise FLAG_UPDATE_CURRENT would overwrite an earlier slot's extras.
+     * slots send the same action, so they need distinct request codes (id, id + 999, id + 1000),
+     * and the widget's data URI keeps them apart from other widgets' intents. Otherwise
+     * FLAG_UPDATE_CURRENT would overwrite an earlier slot's extras.
      */
     private void bindLocationViews(final Context context, final int mAppWidgetId, String stringExtra) {
         final ArrayList<PoiInfo> locationList = this.getLocationList(context);
@@ -289,6 +291,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
             refreshIntent.putExtra("WIDGET_ID_STR", mAppWidgetId);
             refreshIntent.putExtra("appWidgetId", mAppWidgetId);
             refreshIntent.setClass(context, this.getClass());
+            refreshIntent.setData(Uri.parse("widgetid://" + mAppWidgetId));
             mWidgetData.setLat(poiInfo.getLat() + "");
             mWidgetData.setLng(poiInfo.getLng() + "");
             mWidgetData.setCity(poiInfo.getCity());
@@ -303,6 +306,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
             refreshIntent2.putExtra("WIDGET_LOCATION_POS", 2);
             refreshIntent2.putExtra("WIDGET_ID_STR", mAppWidgetId);
             refreshIntent2.setClass(context, this.getClass());
+            refreshIntent2.setData(Uri.parse("widgetid://" + mAppWidgetId));
             if (poiInfo2 != null) {
                 refreshIntent2.putExtra("WIDGET_ID_SELECTION_NAME", poiInfo2.getAddress());
                 remoteViews.setTextViewText(R.id.widget_location_two, buildLocationLabel(poiInfo2));
@@ -322,6 +326,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
                 refreshIntent3.putExtra("WIDGET_LOCATION_POS", 3);
                 refreshIntent3.putExtra("WIDGET_ID_STR", mAppWidgetId);
                 refreshIntent3.setClass(context, this.getClass());
+                refreshIntent3.setData(Uri.parse("widgetid://" + mAppWidgetId));
                 refreshIntent3.putExtra("WIDGET_ID_SELECTION_NAME", poiInfo3.getAddress());
                 remoteViews.setTextViewText(R.id.widget_location_three, buildLocationLabel(poiInfo3));
                 mWidgetData.setLat(poiInfo3.getLat() + "");
@@ -430,14 +435,15 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
     }
 
     /**
-     * Swaps only the refresh icon: refresh_p while loading, refresh when idle. Turning it on also
+     * Swaps only the refresh icon, by a partial update that keeps the rest of the widget:
+     * refresh_p while loading, refresh when idle. Turning it on also
      * schedules the reset on the main thread 3 s later, whether or not the request has finished.
      */
     void setRefreshing(Context context, int mAppWidgetId, boolean isRefreshing) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId());
         remoteViews.setImageViewResource(R.id.widget_refresh, isRefreshing ? R.drawable.refresh_p : R.drawable.refresh);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(mAppWidgetId, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(mAppWidgetId, remoteViews);
         if (isRefreshing) {
             // Reset the refresh indicator after a short delay
             handler.postDelayed(new DelayedRefreshTask(this, context, mAppWidgetId), 3000L);
@@ -568,13 +574,14 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
             final WidgetData widgetData = WidgetDataStore.getInstance(mContext).getWidgetData(mAppWidgetId);
             // No WIDGET_LOCATION_POS is set, so onReceive reads position 0 and opens the picker,
             // with the stored address marking the current slot. id + 1001 keeps this apart from
-            // the picker's slot intents.
+            // the picker's slot intents, and the data URI from other widgets' intents.
             Intent locationIntent = new Intent("com.ixbevo.weatherist.ACTION_LOCATION_CHAGE");
             locationIntent.putExtra("WIDGET_ID_STR", mAppWidgetId);
             if (widgetData != null) {
                 locationIntent.putExtra("WIDGET_ID_SELECTION_NAME", widgetData.getAddress());
             }
             locationIntent.setClass(mContext, this.getClass());
+            locationIntent.setData(Uri.parse("widgetid://" + mAppWidgetId));
             PendingIntent broadcast = PendingIntent.getBroadcast(mContext, mAppWidgetId + 1001, locationIntent, 134217728);
             String mCity;
             // Falls back to the located city when the widget has no stored city.

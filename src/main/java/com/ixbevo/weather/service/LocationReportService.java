@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Locates on ACTION_LOC_OPEN, sent as a start command by the splash or as a broadcast by the main
- * screen. Each fix is kept in GLOBAL_DATA, reported with the push token to the server, and
+ * screen. Each successful fix is kept in GLOBAL_DATA, reported with the push token to the server, and
  * announced with the LOCATION_REFRESH_ACTION broadcast.
  */
 public class LocationReportService extends Service {
@@ -50,9 +50,11 @@ public class LocationReportService extends Service {
 		locationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				// One fix per request.
+				// One fix per request; a failed fix (an error type) has no position and is not kept.
 				locationClient.stop();
-				onLocated(location);
+				if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
+						|| location.getLocType() == BDLocation.TypeOffLineLocation || location.getLocType() == BDLocation.TypeCacheLocation)
+					onLocated(location);
 			}
 		});
 		LocationClientOption option = new LocationClientOption();

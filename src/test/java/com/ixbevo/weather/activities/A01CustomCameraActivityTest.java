@@ -1,6 +1,8 @@
 package com.ixbevo.weather.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -91,6 +94,14 @@ public class A01CustomCameraActivityTest {
 		shot.eraseColor(Color.BLUE);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		shot.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		// a shot that can't be written: a file stands where the pictures' folder goes
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JCG Camera");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		activity.jpegPictureCallback.onPictureTaken(jpeg.toByteArray(), null);
+		assertEquals("保存图片失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertTrue(folder.delete());
 		activity.jpegPictureCallback.onPictureTaken(jpeg.toByteArray(), null);
 		Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(A01_ShareActivity.class.getName(), share.getComponent().getClassName());
@@ -113,6 +124,11 @@ public class A01CustomCameraActivityTest {
 		Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("/sdcard/DCIM/a.jpg", share.getStringExtra("picturePath"));
 		assertEquals("101010100", share.getStringExtra("areaid"));
+
+		// a pick from an app that answers no query opens nothing
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nothing/1")));
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ixbevo.weather.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,13 +55,20 @@ public class A01FrontActivityTest {
 	public void tearDown() {
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
+		System.clearProperty("location");
 		System.clearProperty("weather.server");
 		TestSupport.clearMlog();
 	}
 
 	@Test
 	public void locatesLoadsShowsSharesAndClosesOnTap() throws Exception {
-		A01_FrontActivity activity = Robolectric.buildActivity(A01_FrontActivity.class).setup().get();
+		// left before the first fix and opened again: it locates on its return
+		ActivityController<A01_FrontActivity> controller = Robolectric.buildActivity(A01_FrontActivity.class).create().start();
+		assertNull(Mlog.cityName);
+		controller.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(Mlog.cityName);
+		A01_FrontActivity activity = controller.restart().start().resume().visible().get();
 		TextView temp = activity.findViewById(R.id.text_temp);
 		TestSupport.waitFor(() -> temp.getText().length() > 0);
 
@@ -121,5 +130,27 @@ public class A01FrontActivityTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertFalse(loading.isShowing());
 		assertEquals("", ((TextView) activity.findViewById(R.id.text_temp)).getText().toString());
+
+		// opened again with the city known and no weather: it locates and loads
+		System.clearProperty("weather.server");
+		TextView temp = Robolectric.buildActivity(A01_FrontActivity.class).setup().get().findViewById(R.id.text_temp);
+		TestSupport.waitFor(() -> temp.getText().length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+	}
+
+	@Test
+	public void aFailedFixKeepsNoPositionAndTheScanTriesAgain() {
+		System.setProperty("location", "off");
+		A01_FrontActivity activity = Robolectric.buildActivity(A01_FrontActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Mlog.cityName);
+		assertEquals("", ((TextView) activity.findViewById(R.id.text_temp)).getText().toString());
+
+		System.clearProperty("location");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		TextView temp = activity.findViewById(R.id.text_temp);
+		TestSupport.waitFor(() -> temp.getText().length() > 0);
+		assertEquals(22.53, GLOBAL_DATA.getInstance(activity).getLat(), 1e-9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 }

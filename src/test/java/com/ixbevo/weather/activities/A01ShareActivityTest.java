@@ -133,6 +133,15 @@ public class A01ShareActivityTest {
 		assertFalse(activity.findViewById(R.id.share_main).isShown());
 	}
 
+	@Test
+	public void opensBeforeAnyWeatherHasLoaded() {
+		Mlog.currentWeather = null;
+		A01_ShareActivity activity = Robolectric.buildActivity(A01_ShareActivity.class).setup().get();
+		assertEquals("", ((TextView) activity.findViewById(R.id.text_temp)).getText().toString());
+		assertEquals(com.ixbevo.weather.R.drawable.weather00,
+				shadowOf(((ImageView) activity.findViewById(R.id.img_weather)).getDrawable()).getCreatedFromResId());
+	}
+
 	private static String filterShader(int type) {
 		return GpuFilterFactory.createFilter(RuntimeEnvironment.getApplication(), type).getFragmentShader();
 	}

@@ -185,6 +185,23 @@ public class WeatherMainActivityTest {
 		assertEquals(before, Arrays.asList(text(today, R.id.temp), text(today, R.id.weather_desc),
 				text(hours, R.id.weather_24h_desc), text(week, R.id.week_wind_title_3)));
 		assertEquals(graph, drawnTexts(week.findViewById(R.id.week_temp_graph)));
+
+		// a rain answer without its series still ends the refresh
+		activity.lastUpdateTime = -1;
+		new Fragment24ResponseListener((Fragment24Detail) activity.getSupportFragmentManager().findFragmentById(R.id.weather_24h), "")
+				.onResponse(new JSONObject());
+		assertTrue(activity.lastUpdateTime != -1);
+	}
+
+	@Test
+	public void aNewScreenShowsTheLoadedWeatherAtOnce() {
+		View today = panel(startAt(CALM), R.id.weather_today);
+		List<String> shown = Arrays.asList(text(today, R.id.temp), text(today, R.id.weather_desc));
+		System.setProperty("weather.server", "http://127.0.0.1:1");
+		WeatherMainActivity again = start();
+		today = panel(again, R.id.weather_today);
+		assertEquals(shown, Arrays.asList(text(today, R.id.temp), text(today, R.id.weather_desc)));
+		assertEquals("2小时\"分钟级\"降水预报", text(panel(again, R.id.weather_24h), R.id.weather_24h_desc));
 	}
 
 	@Test
@@ -313,6 +330,9 @@ public class WeatherMainActivityTest {
 		assertEquals(2, kept.size());
 		assertEquals("x", kept.get(0).getW2());
 		assertEquals("07", kept.get(1).getW4());
+		List<NowAlarm.WEntity> twins = new ArrayList<>(Arrays.asList(gson.fromJson(
+				"[{w2:'',w4:'02',w6:'03'},{w2:'',w4:'02',w6:'03'}]", NowAlarm.WEntity[].class)));
+		assertEquals("one of two equal warnings stays", 1, WeatherMainActivity.filterDuplicateWarnings(twins).size());
 
 		WeatherMainActivity activity = startAt(CALM);
 		ImageView icon = (ImageView) activity.findViewById(R.id.weather_warning);
@@ -340,6 +360,13 @@ public class WeatherMainActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 		TestSupport.waitFor(() -> text(list.getAdapter().getView(1, null, list), R.id.text_temp).length() > 0);
 		assertEquals("深圳市", text(list.getAdapter().getView(1, null, list), R.id.text_area));
+		// a place saved since, whose weather has not come yet, in a recycled row
+		saved.setCity("上海市");
+		PoiStore.getInstance(RuntimeEnvironment.getApplication()).add(saved);
+		activity.drawerView.updateData();
+		View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+		assertEquals("", text(row, R.id.text_temp));
+		assertNull(((ImageView) row.findViewById(R.id.img_weather)).getDrawable());
 
 		list.performItemClick(null, 1, 1);
 		assertFalse(activity.slidingMenu.g());

@@ -234,6 +234,13 @@ public class WidgetProviderTest {
         assertEquals(View.VISIBLE, view(id, R.id.widget_parent).getVisibility());
         assertTrue(queued.toString(), queued.get(0).contains("/weather?lng=121.47&lat=31.23"));
         TestSupport.waitFor(() -> text(id, R.id.widget_location).equals("上海市"));
+
+        // A second widget's picker leaves the first widget's place tap to the first widget.
+        int second = addWidget(WidgetSimpleOneProvider.class, R.layout.widget_one_layout);
+        tap(second, R.id.widget_location);
+        tap(id, R.id.widget_location);
+        assertEquals(View.VISIBLE, view(id, R.id.widget_city_header).getVisibility());
+        assertEquals(View.VISIBLE, view(second, R.id.widget_city_header).getVisibility());
     }
 
     @Test
@@ -249,6 +256,8 @@ public class WidgetProviderTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertFalse(WidgetDataStore.getInstance(app).hasWidgetData(id));
         assertNull(WidgetSimpleOneProvider.weatherCache.get(id));
+        assertEquals("the minute alarm is cancelled", 0,
+                shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 
     @Test
@@ -282,6 +291,11 @@ public class WidgetProviderTest {
         }
         assertTrue("pixels drawn: " + drawn, drawn > 100);
         assertTrue(text(id, R.id.week_temp_5).length() > 0);
+        // The launcher draws the widget anew, from what the providers sent, e.g. on rotation.
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertTrue(text(id, R.id.week_temp_5).length() > 0);
+        assertEquals("北京", text(id, R.id.widget_location));
+        assertNotNull(((ImageView) view(id, R.id.aqi_status)).getDrawable());
     }
 
     @Test
@@ -300,6 +314,9 @@ public class WidgetProviderTest {
         }
         assertTrue(finished.get(0), finished.get(0).startsWith("http://127.0.0.1:1/weather"));
         assertSame(cached, WidgetSimpleOneProvider.weatherCache.get(id));
+        // the refresh icon has been reset, and the launcher draws the widget anew
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
         assertEquals(aqi, text(id, R.id.widiget_aqi));
         assertEquals("北京", text(id, R.id.widget_location));
     }
