@@ -33,6 +33,7 @@ import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.ixbevo.weather.data.CurrentWeather;
 import com.ixbevo.weather.data.GLOBAL_DATA;
 import com.ixbevo.weather.data.HomeText;
+import com.ixbevo.weather.service.LocationReportService;
 import com.qb.ad.sdk.R;
 
 import java.util.ArrayList;
@@ -503,8 +504,7 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 
 			// A failed fix (an error type) has no position: nothing is stored and the client keeps
 			// scanning.
-			if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation
-					&& location.getLocType() != BDLocation.TypeOffLineLocation && location.getLocType() != BDLocation.TypeCacheLocation)
+			if (!LocationReportService.hasPosition(location))
 				return;
 
 			GLOBAL_DATA data = GLOBAL_DATA

@@ -93,7 +93,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
             intent.putExtra("WIDGET_ID_STR", n);
             intent.putExtra("appWidgetId", n);
             intent.setClass(context, (Class) this.getClass());
-            intent.setData(Uri.parse("widgetid://" + n));
+            intent.setData(widgetUri(n));
             final PendingIntent broadcast = PendingIntent.getBroadcast(context, n, intent, 134217728);
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(broadcast);
         }
@@ -291,7 +291,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
             refreshIntent.putExtra("WIDGET_ID_STR", mAppWidgetId);
             refreshIntent.putExtra("appWidgetId", mAppWidgetId);
             refreshIntent.setClass(context, this.getClass());
-            refreshIntent.setData(Uri.parse("widgetid://" + mAppWidgetId));
+            refreshIntent.setData(widgetUri(mAppWidgetId));
             mWidgetData.setLat(poiInfo.getLat() + "");
             mWidgetData.setLng(poiInfo.getLng() + "");
             mWidgetData.setCity(poiInfo.getCity());
@@ -306,7 +306,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
             refreshIntent2.putExtra("WIDGET_LOCATION_POS", 2);
             refreshIntent2.putExtra("WIDGET_ID_STR", mAppWidgetId);
             refreshIntent2.setClass(context, this.getClass());
-            refreshIntent2.setData(Uri.parse("widgetid://" + mAppWidgetId));
+            refreshIntent2.setData(widgetUri(mAppWidgetId));
             if (poiInfo2 != null) {
                 refreshIntent2.putExtra("WIDGET_ID_SELECTION_NAME", poiInfo2.getAddress());
                 remoteViews.setTextViewText(R.id.widget_location_two, buildLocationLabel(poiInfo2));
@@ -326,7 +326,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
                 refreshIntent3.putExtra("WIDGET_LOCATION_POS", 3);
                 refreshIntent3.putExtra("WIDGET_ID_STR", mAppWidgetId);
                 refreshIntent3.setClass(context, this.getClass());
-                refreshIntent3.setData(Uri.parse("widgetid://" + mAppWidgetId));
+                refreshIntent3.setData(widgetUri(mAppWidgetId));
                 refreshIntent3.putExtra("WIDGET_ID_SELECTION_NAME", poiInfo3.getAddress());
                 remoteViews.setTextViewText(R.id.widget_location_three, buildLocationLabel(poiInfo3));
                 mWidgetData.setLat(poiInfo3.getLat() + "");
@@ -375,7 +375,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
             mRefreshIntent.putExtra("WIDGET_ID_STR", mAppWidgetId);
             mRefreshIntent.putExtra("appWidgetId", mAppWidgetId);
             // The data URI makes each widget's tick intent distinct apart from the request code.
-            mRefreshIntent.setData(Uri.parse("widgetid://" + mAppWidgetId));
+            mRefreshIntent.setData(widgetUri(mAppWidgetId));
             final PendingIntent broadcast = PendingIntent.getBroadcast(context, mAppWidgetId, mRefreshIntent, 134217728);
             // Type 1 in setRepeating is AlarmManager.RTC, so ticks do not wake the device.
             // Example: at 10:15:42.300, now % 60000 is 42300, so the first tick is 17700 ms later,
@@ -581,7 +581,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
                 locationIntent.putExtra("WIDGET_ID_SELECTION_NAME", widgetData.getAddress());
             }
             locationIntent.setClass(mContext, this.getClass());
-            locationIntent.setData(Uri.parse("widgetid://" + mAppWidgetId));
+            locationIntent.setData(widgetUri(mAppWidgetId));
             PendingIntent broadcast = PendingIntent.getBroadcast(mContext, mAppWidgetId + 1001, locationIntent, 134217728);
             String mCity;
             // Falls back to the located city when the widget has no stored city.
@@ -647,6 +647,14 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
         ss.setSpan(new AbsoluteSizeSpan(12, true), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(10, true), name.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
+    }
+
+    /**
+     * The data URI that keeps one widget's intents apart from another's; the minute alarm is
+     * armed and cancelled with it.
+     */
+    private static Uri widgetUri(int appWidgetId) {
+        return Uri.parse("widgetid://" + appWidgetId);
     }
 
     /**

@@ -52,8 +52,7 @@ public class LocationReportService extends Service {
 			public void onReceiveLocation(BDLocation location) {
 				// One fix per request; a failed fix (an error type) has no position and is not kept.
 				locationClient.stop();
-				if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
-						|| location.getLocType() == BDLocation.TypeOffLineLocation || location.getLocType() == BDLocation.TypeCacheLocation)
+				if (hasPosition(location))
 					onLocated(location);
 			}
 		});
@@ -71,6 +70,12 @@ public class LocationReportService extends Service {
 			locationClient.start();
 		}
 		return START_STICKY;
+	}
+
+	/** Whether the fix has a position: GPS, network, offline or cached; the error types have none. */
+	public static boolean hasPosition(BDLocation location) {
+		return location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
+				|| location.getLocType() == BDLocation.TypeOffLineLocation || location.getLocType() == BDLocation.TypeCacheLocation;
 	}
 
 	final void onLocated(BDLocation location) {
