@@ -30,20 +30,18 @@ public class SlidingMenu extends FrameLayout {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				f();
+				showContent();
 			}
 		});
 		setVisibility(GONE);
 	}
 
-	/** Sets the opened listener. */
-	public void a(OnOpenedListener listener) {
+	public void setOnOpenedListener(OnOpenedListener listener) {
 		this.openedListener = listener;
 	}
 
-	/** Shows the menu. */
-	public void d() {
-		if (g()) {
+	public void showMenu() {
+		if (isMenuShowing()) {
 			return;
 		}
 		setVisibility(VISIBLE);
@@ -57,17 +55,16 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Shows the content again: the menu closes. */
-	public void f() {
+	public void showContent() {
 		setVisibility(GONE);
 	}
 
-	/** Whether the menu shows. */
-	public boolean g() {
+	public boolean isMenuShowing() {
 		return getVisibility() == VISIBLE;
 	}
 
 	/** Whether the secondary (right) menu shows; this replacement has none. */
-	public boolean h() {
+	public boolean isSecondaryMenuShowing() {
 		return false;
 	}
 }

@@ -15,8 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -34,6 +33,8 @@ import com.ixbevo.weather.data.CurrentWeather;
 import com.ixbevo.weather.data.GLOBAL_DATA;
 import com.ixbevo.weather.data.HomeText;
 import com.ixbevo.weather.service.LocationReportService;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.qb.ad.sdk.R;
 
 import java.util.ArrayList;
@@ -250,7 +251,7 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 				Log.v(TAG, "url:" + currentWeather.getBg());
 				DisplayMetrics metrics = getResources().getDisplayMetrics();
 				// The image is requested at the full screen size in pixels.
-				requestManager.getImageLoader().a(currentWeather.getBg(),
+				requestManager.getImageLoader().get(currentWeather.getBg(),
 						new ImageLoadListener(this), metrics.widthPixels,
 						metrics.heightPixels);
 			}
@@ -278,24 +279,21 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 	private void animateIn() {
 		// Each view starts one screen width away from its layout position and returns to 0 over
 		// 1000 ms: tempText from the right, weatherIcon from the left, bottomArea from below.
-		c_2 animatorSet = new c_2();
+		AnimatorSet animatorSet = new AnimatorSet();
 		int width = getResources().getDisplayMetrics().widthPixels;
 
-		j animatorX = j.a(tempText, "translationX",
-				new float[] { width, 0 });
+		ObjectAnimator animatorX = ObjectAnimator.ofFloat(tempText, "translationX", width, 0);
 
-		j animatorX2 = j.a(weatherIcon, "translationX",
-				new float[] { -width, 0 });
+		ObjectAnimator animatorX2 = ObjectAnimator.ofFloat(weatherIcon, "translationX", -width, 0);
 
-		j animatorY = j.a(bottomArea, "translationY",
-				new float[] { width, 0 });
+		ObjectAnimator animatorY = ObjectAnimator.ofFloat(bottomArea, "translationY", width, 0);
 
-		animatorX.a(1000L);
-		animatorX2.a(1000L);
-		animatorY.a(1000L);
+		animatorX.setDuration(1000L);
+		animatorX2.setDuration(1000L);
+		animatorY.setDuration(1000L);
 
-		animatorSet.a(animatorX, animatorX2, animatorY);
-		animatorSet.a();
+		animatorSet.playTogether(animatorX, animatorX2, animatorY);
+		animatorSet.start();
 	}
 
 	/**
@@ -303,26 +301,23 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void animateOut() {
 		// Mirror of animateIn: the same three views leave by one screen width over 1000 ms.
-		c_2 animatorSet = new c_2();
+		AnimatorSet animatorSet = new AnimatorSet();
 		int width = getResources().getDisplayMetrics().widthPixels;
 
-		j animatorX = j.a(tempText, "translationX",
-				new float[] { 0, width });
+		ObjectAnimator animatorX = ObjectAnimator.ofFloat(tempText, "translationX", 0, width);
 
-		j animatorX2 = j.a(weatherIcon, "translationX",
-				new float[] { 0, -width });
+		ObjectAnimator animatorX2 = ObjectAnimator.ofFloat(weatherIcon, "translationX", 0, -width);
 
-		j animatorY = j.a(bottomArea, "translationY",
-				new float[] { 0, width });
+		ObjectAnimator animatorY = ObjectAnimator.ofFloat(bottomArea, "translationY", 0, width);
 
-		animatorX.a(1000L);
-		animatorX2.a(1000L);
-		animatorY.a(1000L);
+		animatorX.setDuration(1000L);
+		animatorX2.setDuration(1000L);
+		animatorY.setDuration(1000L);
 
-		animatorSet.a(animatorX, animatorX2, animatorY);
-		animatorSet.a();
+		animatorSet.playTogether(animatorX, animatorX2, animatorY);
+		animatorSet.start();
 
-		animatorSet.a(new AnimationEndListener(this));
+		animatorSet.addListener(new AnimationEndListener(this));
 	}
 
 	/**
@@ -447,9 +442,9 @@ public class A01_FrontActivity extends BaseActivity implements OnClickListener {
 			if (debugLog)
 				Log.e(TAG, "url:" + url);
 
-			com.android.volley_merge.toolbox.r request = new com.android.volley_merge.toolbox.r(url,
+			JsonObjectRequest request = new JsonObjectRequest(url, null,
 					new WeatherResponseListener(this),
-					new WeatherErrorListener(this), (byte) 0);
+					new WeatherErrorListener(this));
 
 			requestManager.getRequestQueue().add(request);
 		} else {

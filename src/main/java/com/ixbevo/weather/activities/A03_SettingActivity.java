@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.instabug.library.Instabug;
 import com.ixbevo.weather.BaseActivity;
 import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.ixbevo.weather.util.CommonUtils;
@@ -69,8 +71,8 @@ public class A03_SettingActivity extends BaseActivity implements
 			break;
 		case R.id.layout_fankui:
 
-			com.instabug.library.a_2.a()
-					.b(getString(R.string.fed_back_hint)).d();
+			Instabug.getInstance()
+					.setCommentFieldHint(getString(R.string.fed_back_hint)).apply();
 
 			// 延时500ms调用意见反馈
 			v.postDelayed(new FeedbackDelayedAction(this), 500);
@@ -133,9 +135,9 @@ public class A03_SettingActivity extends BaseActivity implements
 		// UpdateResponseListener and UpdateErrorListener.
 		String appVersionUrl = WeatherUrlBuilder.getInstance().getVersionUrl();
 		RequestManager.getInstance(this).getRequestQueue()
-				.add(new com.android.volley_merge.toolbox.r(appVersionUrl,
+				.add(new JsonObjectRequest(appVersionUrl, null,
 						new UpdateResponseListener(this, appVersionUrl),
-						new UpdateErrorListener(this), (byte) 0));
+						new UpdateErrorListener(this)));
 	}
 
 	@Override

@@ -1,11 +1,12 @@
 package com.ixbevo.weather.activities;
 
-import com.a.a.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Closes the front screen once its slide-out animation has ended.
  */
-final class AnimationEndListener implements a_2.a_3 {
+final class AnimationEndListener extends AnimatorListenerAdapter {
 	final A01_FrontActivity activity;
 
 	AnimationEndListener(A01_FrontActivity activity) {
@@ -13,15 +14,7 @@ final class AnimationEndListener implements a_2.a_3 {
 	}
 
 	@Override
-	public final void a() {
-	}
-
-	@Override
-	public final void a(a_2 animator) {
-	}
-
-	@Override
-	public final void b(a_2 animator) {
+	public final void onAnimationEnd(Animator animator) {
 		activity.finish();
 	}
 }

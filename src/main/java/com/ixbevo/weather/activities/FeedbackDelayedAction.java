@@ -1,14 +1,16 @@
 package com.ixbevo.weather.activities;
 
+import com.instabug.library.Instabug;
+
 final class FeedbackDelayedAction implements Runnable {
     final A03_SettingActivity activity;
 
-    FeedbackDelayedAction(A03_SettingActivity a03_SettingActivity) {
-        this.activity = a03_SettingActivity;
+    FeedbackDelayedAction(A03_SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        com.instabug.library.a_2.a().showFeedback(this.activity);
+        Instabug.getInstance().showFeedback(this.activity);
     }
 }

@@ -17,7 +17,7 @@ import com.ixbevo.weather.view.PageOneView;
 import com.ixbevo.weather.view.Weather24hAqiView;
 import com.ixbevo.weather.view.Weather24hTempView;
 import com.qb.ad.sdk.R;
-import com.android.volley_merge.toolbox.r;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * One panel switches between the rain/snow, temperature and air-quality forecasts. The three tab
@@ -174,14 +174,14 @@ public class Fragment24Detail extends Fragment implements View.OnClickListener{
 	private void loadHourly(double lng, double lat) {
 		WeatherUrlBuilder.getInstance();
 		String url = WeatherUrlBuilder.build24hUrl(lng+"", lat+"");
-		r req = new r(url, new WeatherResponseHandler(this, url), new Fragment24ErrorListener(this), (byte) 0);
+		JsonObjectRequest req = new JsonObjectRequest(url, null, new WeatherResponseHandler(this, url), new Fragment24ErrorListener(this));
 		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 
 	private void loadDailyAqi(double lng, double lat) {
 		WeatherUrlBuilder.getInstance();
 		String url = WeatherUrlBuilder.buildDailyAqiUrl(lng+"", lat+"");
-		r req = new r(url, new Fragment24ResponseListener(this, url), new Fragment24ErrorListener(this), (byte) 0);
+		JsonObjectRequest req = new JsonObjectRequest(url, null, new Fragment24ResponseListener(this, url), new Fragment24ErrorListener(this));
 		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 

@@ -22,11 +22,12 @@ import com.ixbevo.weather.util.SwipeTouchListener;
 import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.ixbevo.weather.data.CurrentWeather;
 import com.ixbevo.weather.data.HomeText;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.qb.ad.sdk.R;
-import com.android.volley_merge.toolbox.r;
-import com.a.a.a_2;
-import com.a.a.c_2;
-import com.a.a.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ import java.util.List;
  */
 public class FragmentTodayDetail extends Fragment {
 	
-	c_2	animator;
+	AnimatorSet	animator;
 	
 	boolean	expanded = false;
 
@@ -183,8 +184,8 @@ public class FragmentTodayDetail extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		if(animator != null && animator.d()){
-			animator.c();
+		if(animator != null && animator.isRunning()){
+			animator.cancel();
 		}
 		// The pending hideTask is removed before the view goes away, so it cannot run on a
 		// destroyed view.
@@ -236,8 +237,8 @@ public class FragmentTodayDetail extends Fragment {
 		// buildTodayUrl takes the longitude first.
 		String url = WeatherUrlBuilder.buildTodayUrl(lng, lat);
 
-		r req = new r(url, new TodayWeatherLoadListener(this, url),
-				new TodayDetailErrorListener(this), (byte) 0);
+		JsonObjectRequest req = new JsonObjectRequest(url, null, new TodayWeatherLoadListener(this, url),
+				new TodayDetailErrorListener(this));
 		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 
@@ -252,8 +253,8 @@ public class FragmentTodayDetail extends Fragment {
 		// cancels it.
 		rootView.removeCallbacks(hideTask);
 		
-		if(animator != null && animator.d()){
-			animator.c();
+		if(animator != null && animator.isRunning()){
+			animator.cancel();
 		}	
 		
 		if(!show){
@@ -270,7 +271,7 @@ public class FragmentTodayDetail extends Fragment {
 	 * Recurses into nested groups and animates only leaf views, each on its alpha from `from` to
 	 * `to` over 600 ms.
 	 */
-	private void addFadeAnimations(List<a_2> animations,
+	private void addFadeAnimations(List<Animator> animations,
 			ViewGroup container, float from, float to) {
 		int N = container.getChildCount();
 		for (int i=0; i<N; ++i) {
@@ -278,17 +279,17 @@ public class FragmentTodayDetail extends Fragment {
 			if (child instanceof ViewGroup) {
 				addFadeAnimations(animations, (ViewGroup) child, from, to);
 			} else {
-				com.a.c.a_2.a(child, from);
-				j animator = j.a(child, "alpha", new float[] {from, to});
-				animator.a(600L);
+				ViewHelper.setAlpha(child, from);
+				ObjectAnimator animator = ObjectAnimator.ofFloat(child, "alpha", from, to);
+				animator.setDuration(600L);
 				animations.add(animator);
 			}
 		}
 	}
 	
 	private void animateDetail(boolean show) {
-		if(animator != null && animator.d()){
-			animator.c();
+		if(animator != null && animator.isRunning()){
+			animator.cancel();
 		}	
 		
 		View view = getView();
@@ -314,19 +315,19 @@ public class FragmentTodayDetail extends Fragment {
 			bottomTo = 0;
 		}
 		
-		ArrayList<a_2> animations = new ArrayList<a_2>();
+		ArrayList<Animator> animations = new ArrayList<Animator>();
 		addFadeAnimations(animations, weatherCon, topFrom, topTo);
 		addFadeAnimations(animations, commentCon, bottomFrom, bottomTo);
 		
-		animator = new c_2();
-		animator.a(new LinearInterpolator());
-		animator.a(animations);
+		animator = new AnimatorSet();
+		animator.setInterpolator(new LinearInterpolator());
+		animator.playTogether(animations);
 		
 		// Both blocks are made visible so the one fading out stays on screen while it animates.
 		weatherCon.setVisibility(View.VISIBLE);
 		commentCon.setVisibility(View.VISIBLE);
-		animator.a(new TodayDetailToggleAnimationListener(this, show));
-		animator.a();
+		animator.addListener(new TodayDetailToggleAnimationListener(this, show));
+		animator.start();
 	}
 	
 	

@@ -23,7 +23,7 @@ import com.ixbevo.weather.view.DialTemperatureView;
 import com.ixbevo.weather.view.DialWindView;
 import com.ixbevo.weather.view.HourStatusView;
 import com.qb.ad.sdk.R;
-import com.android.volley_merge.toolbox.z;
+import com.android.volley.toolbox.StringRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -220,7 +220,7 @@ public class FragmentWeekDetail extends Fragment implements View.OnClickListener
 		}
 		
 		if(debug) Log.d("FragmentWeekDetail", "url="+url);
-		z req = new z(url, new WeekHourResponseListener(this), new WeekDetailErrorListener(this), (byte) 0);
+		StringRequest req = new StringRequest(url, new WeekHourResponseListener(this), new WeekDetailErrorListener(this));
 		RequestManager.getInstance(getActivity()).getRequestQueue().add(req);
 	}
 

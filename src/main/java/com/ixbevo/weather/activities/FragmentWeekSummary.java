@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley_merge.toolbox.z;
+import com.android.volley.toolbox.StringRequest;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.data.WeekWeatherData;
 import com.ixbevo.weather.event.LocationEvent;
@@ -135,7 +135,7 @@ public class FragmentWeekSummary extends Fragment {
 			WeatherUrlBuilder.getInstance();
 			url = WeatherUrlBuilder.buildUrl(nlng, nlat);
 		}
-		z textRequest = new z(url, new WeekSummaryResponseListener(this, url), new WeekSummaryErrorListener(this), (byte) 0);
+		StringRequest textRequest = new StringRequest(url, new WeekSummaryResponseListener(this, url), new WeekSummaryErrorListener(this));
 		RequestManager.getInstance(getActivity()).getRequestQueue().add(textRequest);
 	}
 

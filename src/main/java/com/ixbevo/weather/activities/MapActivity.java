@@ -32,6 +32,7 @@ import com.ixbevo.weather.adapter.PoiInfoAdapter;
 import com.ixbevo.weather.data.GLOBAL_DATA;
 import com.ixbevo.weather.data.PoiInfo;
 import com.ixbevo.weather.view.MapSearchView;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.qb.ad.sdk.R;
 
 import java.util.ArrayList;
@@ -194,9 +195,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         // A null result leaves the list as it was.
         if(result != null){
-            com.a.a.j animator = com.a.a.j.a(centerPin, "translationY", new float[]{-150, 0});
-            animator.a(1000L);
-            animator.a();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(centerPin, "translationY", -150, 0);
+            animator.setDuration(1000L);
+            animator.start();
             Log.v("MapActivity","result:" + result.toString());
             Log.v("MapActivity","result:" + result.getAddress());
             // city keeps its previous value when there is no address detail.

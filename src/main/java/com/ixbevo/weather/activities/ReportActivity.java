@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixbevo.weather.BaseActivity;
 import com.ixbevo.weather.adapter.WarningTextAdapter;
 import com.ixbevo.weather.util.CommonUtils;
+import com.ixbevo.weather.util.FormPostRequest;
 import com.ixbevo.weather.utils.LocationLoader;
 import com.ixbevo.weather.util.RequestManager;
 import com.ixbevo.weather.util.WeatherUrlBuilder;
@@ -167,8 +168,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		String url = WeatherUrlBuilder.getReportUrl();
 		SubmitSuccessListener successListener = new SubmitSuccessListener(this);
 		SubmitErrorListener errorListener = new SubmitErrorListener(this);
-		com.android.volley_merge.toolbox.w request = 
-				new com.android.volley_merge.toolbox.w(
+		FormPostRequest request = 
+				new FormPostRequest(
 				url, 
 				successListener, 
 				errorListener,

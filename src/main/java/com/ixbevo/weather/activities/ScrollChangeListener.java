@@ -34,7 +34,7 @@ final class ScrollChangeListener implements NestedScrollView.OnScrollChangeListe
         if (background instanceof WeatherBackgroundDrawable && this.scrollView.getHeight() > 0) {
             ((WeatherBackgroundDrawable) background).setAnimAlpha(Math.max(0, 255 - 255 * scrollY / this.scrollView.getHeight()));
         }
-        int scrollTo = this.activity.scrollHelper.pickGuideStep(this.activity.slidingMenu.g(), scrollY, this.activity.weekDetailShown);
+        int scrollTo = this.activity.scrollHelper.pickGuideStep(this.activity.slidingMenu.isMenuShowing(), scrollY, this.activity.weekDetailShown);
         if (scrollTo != -1 && scrollTo != scrollY) {
             this.scrollView.smoothScrollTo(0, scrollTo);
         }

@@ -1,5 +1,6 @@
 package com.ixbevo.weather.activities;
 
+import com.android.volley.toolbox.StringRequest;
 import com.tencent.android.tpush.XGPushConfig;
 
 import java.util.HashMap;
@@ -8,12 +9,12 @@ import java.util.Map;
 /**
  * Sends one push setting change; the device's push token goes along as the "token" header.
  */
-final class SettingRequest extends com.android.volley_merge.toolbox.z {
+final class SettingRequest extends StringRequest {
     private final String token;
 
     SettingRequest(PushSettingsActivity pushSettingsActivity, String url,
             SettingResponseListener listener, SettingErrorListener errorListener) {
-        super(url, listener, errorListener, (byte) 0);
+        super(url, listener, errorListener);
         this.token = XGPushConfig.getToken(pushSettingsActivity);
     }
 

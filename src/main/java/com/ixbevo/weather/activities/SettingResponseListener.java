@@ -1,6 +1,6 @@
 package com.ixbevo.weather.activities;
 
-import com.android.volley_merge.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,22 +8,22 @@ import org.json.JSONObject;
 /**
  * Stores the new value only when the server accepts it (code 0); otherwise the switch goes back.
  */
-final class SettingResponseListener implements Response.Listener {
+final class SettingResponseListener implements Response.Listener<String> {
     final PushSettingsActivity activity;
     final int type;
     final int newValue;
 
-    SettingResponseListener(PushSettingsActivity pushSettingsActivity, int i, int i2) {
-        this.activity = pushSettingsActivity;
-        this.type = i;
-        this.newValue = i2;
+    SettingResponseListener(PushSettingsActivity activity, int type, int newValue) {
+        this.activity = activity;
+        this.type = type;
+        this.newValue = newValue;
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(String response) {
         boolean accepted;
         try {
-            accepted = new JSONObject((String) obj).getInt("code") == 0;
+            accepted = new JSONObject(response).getInt("code") == 0;
         } catch (JSONException e) {
             accepted = false;
         }

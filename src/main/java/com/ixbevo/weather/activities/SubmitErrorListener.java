@@ -1,7 +1,7 @@
 package com.ixbevo.weather.activities;
 
-import com.android.volley_merge.Response;
-import com.android.volley_merge.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * The report could not be sent; the screen stays open so it can be sent again.

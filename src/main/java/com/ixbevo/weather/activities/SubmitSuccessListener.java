@@ -1,6 +1,6 @@
 package com.ixbevo.weather.activities;
 
-import com.android.volley_merge.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Shows the server's answer to the report ({"code":0,"msg":...} on success) and closes the screen
  * when the report was taken.
  */
-final class SubmitSuccessListener implements Response.Listener {
+final class SubmitSuccessListener implements Response.Listener<String> {
 	final ReportActivity activity;
 
 	SubmitSuccessListener(ReportActivity activity) {
@@ -17,9 +17,9 @@ final class SubmitSuccessListener implements Response.Listener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(String response) {
 		try {
-			JSONObject json = new JSONObject(response.toString());
+			JSONObject json = new JSONObject(response);
 			activity.showMessage(json.optString("msg"));
 			if (json.optInt("code", 1) == 0)
 				activity.finish();

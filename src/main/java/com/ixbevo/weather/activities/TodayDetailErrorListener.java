@@ -3,8 +3,8 @@ package com.ixbevo.weather.activities;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.volley_merge.Response;
-import com.android.volley_merge.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.event.DataRefreshedEvent;
 import com.qb.ad.sdk.R;
@@ -21,7 +21,7 @@ final class TodayDetailErrorListener implements Response.ErrorListener {
         Log.e("TAG", error.toString());
         // Duration 0 is the short toast; the refresh event still follows so a pending refresh
         // ends.
-        Toast.makeText(this.fragment.getActivity(), R.string.dataload_failed, 0).show();
+        Toast.makeText(this.fragment.getActivity(), R.string.dataload_failed, Toast.LENGTH_SHORT).show();
         Mlog.getBus().post(new DataRefreshedEvent());
     }
 }

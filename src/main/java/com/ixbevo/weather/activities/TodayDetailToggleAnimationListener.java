@@ -2,45 +2,38 @@ package com.ixbevo.weather.activities;
 
 import android.view.View;
 
-import com.a.a.a_2;
 import com.ixbevo.weather.adapter.ViewFinder;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.qb.ad.sdk.R;
 
 /**
- * Swaps the weather and comment panels when b is called; a() and a(a_2) do nothing.
+ * Swaps the weather and comment panels when the animation ends.
  */
-final class TodayDetailToggleAnimationListener implements a_2.a_3 {
+final class TodayDetailToggleAnimationListener extends AnimatorListenerAdapter {
     final FragmentTodayDetail fragment;
     final boolean expand;
 
-    TodayDetailToggleAnimationListener(FragmentTodayDetail fragmentTodayDetail, boolean z) {
-        this.fragment = fragmentTodayDetail;
-        this.expand = z;
+    TodayDetailToggleAnimationListener(FragmentTodayDetail fragment, boolean expand) {
+        this.fragment = fragment;
+        this.expand = expand;
     }
 
     @Override
-    public final void a() {
-    }
-
-    @Override
-    public final void a(a_2 animator) {
-    }
-
-    @Override
-    public final void b(a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         View view = this.fragment.getView();
-        // The fragment's view can be gone by the time b runs; then nothing is swapped.
+        // The fragment's view can be gone by the time the animation ends; then nothing is swapped.
         if (view != null) {
             View weatherContent = ViewFinder.find(view, R.id.weather_content);
             View commentContent = ViewFinder.find(view, R.id.comment_content);
             // Expanding shows comments and hides the weather content; collapsing does the reverse.
             if (this.expand) {
-                weatherContent.setVisibility(8);
-                commentContent.setVisibility(0);
+                weatherContent.setVisibility(View.GONE);
+                commentContent.setVisibility(View.VISIBLE);
                 return;
             }
-            weatherContent.setVisibility(0);
-            commentContent.setVisibility(8);
+            weatherContent.setVisibility(View.VISIBLE);
+            commentContent.setVisibility(View.GONE);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ixbevo.weather.activities;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley_merge.Response;
+import com.android.volley.Response;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.data.CurrentWeather;
 import com.ixbevo.weather.data.HomeText;
@@ -20,38 +20,38 @@ import org.json.JSONObject;
 /**
  * Rebuilds the shared current weather and home texts from the response, then updates the fragment.
  */
-final class TodayWeatherLoadListener implements Response.Listener {
+final class TodayWeatherLoadListener implements Response.Listener<JSONObject> {
     final String url;
     final FragmentTodayDetail fragment;
 
-    TodayWeatherLoadListener(FragmentTodayDetail fragmentTodayDetail, String str) {
-        this.fragment = fragmentTodayDetail;
-        this.url = str;
+    TodayWeatherLoadListener(FragmentTodayDetail fragment, String url) {
+        this.fragment = fragment;
+        this.url = url;
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        handleResponse((JSONObject) obj);
+    public final void onResponse(JSONObject response) {
+        handleResponse(response);
     }
 
-    private void handleResponse(JSONObject jSONObject) {
+    private void handleResponse(JSONObject response) {
         if (this.fragment.debug) {
-            Log.d("FragmentTodayDetail", "url->" + this.url + "; response->" + jSONObject.toString());
+            Log.d("FragmentTodayDetail", "url->" + this.url + "; response->" + response.toString());
         }
-        storeWeather(jSONObject);
+        storeWeather(response);
         if (this.fragment.debug) {
             Log.d("FragmentTodayDetail", "CurrentWeather->" + Mlog.currentWeather.toString());
         }
         // Runs even after a JSONException, so views and listeners always get the event, possibly
         // with partial data.
         this.fragment.updateContent();
-        postDayTime(jSONObject.optString("sunrise") + ":" + jSONObject.optString("sunset"));
+        postDayTime(response.optString("sunrise") + ":" + response.optString("sunset"));
         Mlog.getBus().post(new CurrentWeatherUpdatedEvent());
         Mlog.getBus().post(new DataRefreshedEvent());
     }
 
     /** Also used by the front screen, which loads the same current weather. */
-    static void storeWeather(JSONObject jSONObject) {
+    static void storeWeather(JSONObject response) {
         // Replaced before parsing, so a failed parse leaves a new, partly filled object rather
         // than the previous data.
         Mlog.currentWeather = new CurrentWeather();
@@ -63,13 +63,13 @@ final class TodayWeatherLoadListener implements Response.Listener {
             Mlog.homeTexts.clear();
         }
         try {
-            Mlog.currentWeather.fromJson(jSONObject);
+            Mlog.currentWeather.fromJson(response);
             // wtxt holds a JSON array in string form; an empty value leaves homeTexts empty.
             if (!TextUtils.isEmpty(Mlog.currentWeather.getWtxt())) {
-                JSONArray jSONArray = new JSONArray(Mlog.currentWeather.getWtxt());
-                for (int i = 0; i < jSONArray.length(); i++) {
+                JSONArray texts = new JSONArray(Mlog.currentWeather.getWtxt());
+                for (int i = 0; i < texts.length(); i++) {
                     HomeText homeText = new HomeText();
-                    homeText.fromJson((JSONObject) jSONArray.get(i));
+                    homeText.fromJson((JSONObject) texts.get(i));
                     Mlog.homeTexts.add(homeText);
                 }
             }

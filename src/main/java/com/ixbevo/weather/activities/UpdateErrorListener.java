@@ -2,8 +2,8 @@ package com.ixbevo.weather.activities;
 
 import android.util.Log;
 
-import com.android.volley_merge.Response;
-import com.android.volley_merge.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class UpdateErrorListener implements Response.ErrorListener {
     final A03_SettingActivity activity;

@@ -3,25 +3,24 @@ package com.ixbevo.weather.activities;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.android.volley_merge.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
 /**
  * Compares the server's newest version with the installed one, part by part as numbers.
  */
-final class UpdateResponseListener implements Response.Listener {
+final class UpdateResponseListener implements Response.Listener<JSONObject> {
     final String url;
     final A03_SettingActivity activity;
 
-    UpdateResponseListener(A03_SettingActivity a03_SettingActivity, String str) {
-        this.activity = a03_SettingActivity;
-        this.url = str;
+    UpdateResponseListener(A03_SettingActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        JSONObject json = (JSONObject) obj;
+    public final void onResponse(JSONObject json) {
         Log.d("A03_SettingActivity", "url:" + this.url + " response:" + json);
         String versionName = json.optString("versionName");
         if (isNewer(versionName, installedVersion())) {

@@ -2,7 +2,7 @@ package com.ixbevo.weather.activities;
 
 import android.util.Log;
 
-import com.android.volley_merge.Response;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixbevo.weather.data.NowAlarm;
@@ -16,7 +16,7 @@ import java.util.List;
  * The weather answer of the place shown: its "alarms" become the warnings of the main screen
  * (duplicates filtered; none hides the icon).
  */
-final class WeatherDataListener implements Response.Listener {
+final class WeatherDataListener implements Response.Listener<JSONObject> {
     final WeatherMainActivity activity;
     final String url;
     final long loadTime;
@@ -28,9 +28,9 @@ final class WeatherDataListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResponse(JSONObject response) {
         Log.d("WeatherMainActivity", url + " answered in " + (System.currentTimeMillis() - loadTime) + " ms");
-        JSONArray alarms = ((JSONObject) response).optJSONArray("alarms");
+        JSONArray alarms = response.optJSONArray("alarms");
         List<NowAlarm.WEntity> entities = null;
         if (alarms != null && alarms.length() > 0) {
             entities = WeatherMainActivity.filterDuplicateWarnings(new Gson().<List<NowAlarm.WEntity>>fromJson(alarms.toString(),

@@ -2,8 +2,8 @@ package com.ixbevo.weather.activities;
 
 import android.util.Log;
 
-import com.android.volley_merge.Response;
-import com.android.volley_merge.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixbevo.weather.BaseActivity;
 import com.qb.ad.sdk.R;
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.squareup.otto.Subscribe;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ixbevo.listener.LocationListenerHelper;
@@ -277,7 +278,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 		ImageView warning = (ImageView) ViewFinder.find(rootView, R.id.weather_warning);
 		warning.setOnClickListener(this);
 
-		slidingMenu.a(new MenuStateListener(this, scrollView));
+		slidingMenu.setOnOpenedListener(new MenuStateListener(this, scrollView));
 	}
 
 	private void registerPush() {
@@ -334,7 +335,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 			lastUpdateTime = System.currentTimeMillis();
 			((SwipeRefreshLayout) ViewFinder.find(rootView, R.id.refresh)).setRefreshing(false);
 			NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(rootView, R.id.scrollView);
-			int scrollTo = scrollHelper.pickGuideStep(slidingMenu.g(), scrollView.getScrollY(), weekDetailShown);
+			int scrollTo = scrollHelper.pickGuideStep(slidingMenu.isMenuShowing(), scrollView.getScrollY(), weekDetailShown);
 			// -1 means no scroll target.
 			if (scrollTo != -1) {
 				scrollView.smoothScrollTo(0, scrollTo);
@@ -382,10 +383,10 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 			case R.id.title_drawer: {
-				if (slidingMenu.g()) {
-					slidingMenu.f();
+				if (slidingMenu.isMenuShowing()) {
+					slidingMenu.showContent();
 				} else {
-					slidingMenu.d();
+					slidingMenu.showMenu();
 				}
 			}
 			break;
@@ -406,8 +407,8 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed() {
 		// Back closes the menu first, then the share panel, and only then counts toward exit.
-		if (slidingMenu.g() || slidingMenu.h()) {
-			slidingMenu.f();
+		if (slidingMenu.isMenuShowing() || slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 		} else {
 			if (stateController.isShowing()) {
 				stateController.hide();
@@ -509,7 +510,7 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 			boolean enable = true;
 			// 自动滚动到部件栏处显示
 			final NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(rootView, R.id.scrollView);
-			int scrollTo = scrollHelper.pickGuideStep(slidingMenu.g(), scrollView.getScrollY(), enable);
+			int scrollTo = scrollHelper.pickGuideStep(slidingMenu.isMenuShowing(), scrollView.getScrollY(), enable);
 			if (scrollTo != -1) {
 				final int finalScrollTo = scrollTo;
 				// Posted so it runs on a later loop pass, after the queued fragment transaction.
@@ -691,8 +692,8 @@ public class WeatherMainActivity extends BaseActivity implements View.OnClickLis
 		// Coordinates are passed as text, longitude first.
 		final String url = WeatherUrlBuilder.getInstance().buildWeatherUrl(lng, lat);
 		long loadTime = System.currentTimeMillis();
-		final com.android.volley_merge.toolbox.r request = new com.android.volley_merge.toolbox.r(url,
-				new WeatherDataListener(this, url, loadTime), new WeatherErrorListener(this), (byte) 0);
+		final JsonObjectRequest request = new JsonObjectRequest(url, null,
+				new WeatherDataListener(this, url, loadTime), new WeatherErrorListener(this));
 		RequestManager.getInstance(this).getRequestQueue().add(request);
 	}
 

@@ -2,6 +2,7 @@ package com.ixbevo.weather.activities;
 
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.adapter.ViewFinder;
 import com.ixbevo.weather.data.CurrentWeather;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * three.
  */
 final class WeatherResponseHandler
-  implements com.android.volley_merge.Response.Listener
+  implements Response.Listener<JSONObject>
 {
   final Fragment24Detail fragment;
   final String url;
@@ -37,10 +38,9 @@ final class WeatherResponseHandler
   }
 
   @Override
-  public final void onResponse(Object response)
+  public final void onResponse(JSONObject response)
   {
-    JSONObject jsonObject = (JSONObject)response;
-    parseResponse(jsonObject);
+    parseResponse(response);
   }
 
   private void parseResponse(JSONObject jsonObject)

@@ -1,6 +1,6 @@
 package com.ixbevo.weather.activities;
 
-import com.android.volley_merge.Response;
+import com.android.volley.Response;
 import com.ixbevo.weather.Mlog;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Stores the loaded current weather and its home texts for every screen, as the today panel does,
  * then shows them on the front screen and closes its loading dialog.
  */
-final class WeatherResponseListener implements Response.Listener {
+final class WeatherResponseListener implements Response.Listener<JSONObject> {
 	final A01_FrontActivity activity;
 
 	WeatherResponseListener(A01_FrontActivity activity) {
@@ -17,8 +17,8 @@ final class WeatherResponseListener implements Response.Listener {
 	}
 
 	@Override
-	public final void onResponse(Object obj) {
-		TodayWeatherLoadListener.storeWeather((JSONObject) obj);
+	public final void onResponse(JSONObject response) {
+		TodayWeatherLoadListener.storeWeather(response);
 		activity.currentWeather = Mlog.currentWeather;
 		activity.homeTexts = Mlog.homeTexts;
 		activity.showWeatherData();

@@ -2,8 +2,8 @@ package com.ixbevo.weather.appwidget;
 
 import android.util.Log;
 
-import com.android.volley_merge.Response;
-import com.android.volley_merge.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class WeatherErrorListener implements Response.ErrorListener {
     final WidgetSimpleOneProvider provider;

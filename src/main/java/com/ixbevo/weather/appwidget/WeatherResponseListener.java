@@ -3,7 +3,7 @@ package com.ixbevo.weather.appwidget;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley_merge.Response;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixbevo.weather.data.CurrentWeather;
@@ -15,8 +15,8 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Answers of the widget requests: the current weather (JSON, request r) goes to weatherCache and
- * updateTimes, the day list (String, request z of the 2×4 and 4×4) to Widget24Provider.weekCache.
+ * Answers of the widget requests: the current weather (a JSONObject) goes to weatherCache and
+ * updateTimes, the day list (a String, for the 2×4 and 4×4) to Widget24Provider.weekCache.
  * The widget is then drawn again from the caches.
  */
 final class WeatherResponseListener implements Response.Listener {

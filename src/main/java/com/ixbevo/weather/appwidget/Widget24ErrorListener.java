@@ -1,7 +1,7 @@
 package com.ixbevo.weather.appwidget;
 
-import com.android.volley_merge.Response;
-import com.android.volley_merge.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class Widget24ErrorListener implements Response.ErrorListener {
     final Widget24Provider provider;

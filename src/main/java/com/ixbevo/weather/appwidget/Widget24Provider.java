@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 
-import com.android.volley_merge.toolbox.z;
+import com.android.volley.toolbox.StringRequest;
 import com.ixbevo.weather.util.CityPrefixProvider;
 import com.ixbevo.weather.util.RequestManager;
 import com.ixbevo.weather.util.WeatherIconResolver;
@@ -72,8 +72,8 @@ public class Widget24Provider extends WidgetSimpleOneProvider {
 
         // The request is asynchronous. Its listener gets this provider, the widget id and the
         // context so the response can be tied back to this widget.
-        z allWeatherRequest = new z(url, new WeatherResponseListener(this, appWidgetId, context),
-                new Widget24ErrorListener(this), (byte) 0);
+        StringRequest allWeatherRequest = new StringRequest(url, new WeatherResponseListener(this, appWidgetId, context),
+                new Widget24ErrorListener(this));
 
         RequestManager.getInstance(context).getRequestQueue().add(allWeatherRequest);
 

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.android.volley_merge.toolbox.r;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ixbevo.storage.PoiStore;
 import com.ixbevo.storage.WidgetDataStore;
 import com.ixbevo.weather.util.RequestManager;
@@ -425,7 +425,7 @@ public class WidgetSimpleOneProvider extends AppWidgetProvider {
             // The widget's stored location, or the located position when none is stored, gives the
             // request coordinates.
             String url = WeatherUrlBuilder.buildWeatherUrl(loadWidgetData.getLng(), loadWidgetData.getLat()) + "?s=1";
-            r weatherGetRequest = new r(url, new WeatherResponseListener(this, appWidgetId, context), new WeatherErrorListener(this), (byte) 0);
+            JsonObjectRequest weatherGetRequest = new JsonObjectRequest(url, null, new WeatherResponseListener(this, appWidgetId, context), new WeatherErrorListener(this));
             this.requestManager.getRequestQueue().add(weatherGetRequest);
             downloaded = false;
         } else {

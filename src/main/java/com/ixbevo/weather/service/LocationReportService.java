@@ -9,15 +9,15 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley_merge.Response;
-import com.android.volley_merge.VolleyError;
-import com.android.volley_merge.toolbox.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.data.GLOBAL_DATA;
+import com.ixbevo.weather.util.FormPostRequest;
 import com.ixbevo.weather.util.RequestManager;
 import com.ixbevo.weather.util.WeatherUrlBuilder;
 import com.tencent.android.tpush.XGPushConfig;
@@ -95,9 +95,9 @@ public class LocationReportService extends Service {
 		params.put("token", XGPushConfig.getToken(this));
 		params.put("lat", location.getLatitude() + "");
 		params.put("lon", location.getLongitude() + "");
-		RequestManager.getInstance(this).getRequestQueue().add(new w(WeatherUrlBuilder.getLocationUrl(), new Response.Listener() {
+		RequestManager.getInstance(this).getRequestQueue().add(new FormPostRequest(WeatherUrlBuilder.getLocationUrl(), new Response.Listener<String>() {
 			@Override
-			public void onResponse(Object response) {
+			public void onResponse(String response) {
 				Log.d(TAG, "location reported: " + response);
 			}
 		}, new Response.ErrorListener() {

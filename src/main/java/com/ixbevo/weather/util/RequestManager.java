@@ -1,12 +1,14 @@
 package com.ixbevo.weather.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley_merge.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 
@@ -49,8 +51,31 @@ public class RequestManager {
 
 	public synchronized ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new ImageLoader(requestQueue);
+			imageLoader = new ImageLoader(requestQueue, new BitmapCache());
 		}
 		return imageLoader;
+	}
+
+	/** The image loader's small in-memory cache. */
+	private static final class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+
+		BitmapCache() {
+			super(8 * 1024 * 1024);
+		}
+
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getByteCount();
+		}
+
+		@Override
+		public Bitmap getBitmap(String url) {
+			return get(url);
+		}
+
+		@Override
+		public void putBitmap(String url, Bitmap bitmap) {
+			put(url, bitmap);
+		}
 	}
 }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.volley_merge.Response;
-import com.android.volley_merge.VolleyError;
-import com.android.volley_merge.toolbox.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ixbevo.storage.PoiStore;
 import com.ixbevo.weather.Mlog;
 import com.ixbevo.weather.activities.A03_SettingActivity;
@@ -117,12 +117,12 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
 				continue;
 			}
 			String url = WeatherUrlBuilder.getInstance().buildWeatherUrl(info.getLng(), info.getLat());
-			r request = new r(url, new Response.Listener() {
+			JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 				@Override
-				public void onResponse(Object response) {
+				public void onResponse(JSONObject response) {
 					try {
 						CurrentWeather weather = new CurrentWeather();
-						weather.fromJson((JSONObject) response);
+						weather.fromJson(response);
 						weatherMap.put("w" + info.get_id(), weather);
 						adapter.setWeatherMap(weatherMap);
 					} catch (Exception e) {
@@ -134,7 +134,7 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
 				public void onErrorResponse(VolleyError error) {
 					Log.w(TAG, "weather of " + info.getAddress(), error);
 				}
-			}, (byte) 0);
+			});
 			request.setTag(this);
 			RequestManager.getInstance(activity).getRequestQueue().add(request);
 		}
@@ -151,7 +151,7 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
 		adapter.setSelectedIndex(position);
 		PoiInfo info = places.get(position);
 		showPlace(info);
-		slidingMenu.f();
+		slidingMenu.showContent();
 		if (info.getLat() != null) {
 			Mlog.getBus().post(new PositionChangedEvent(Double.valueOf(info.getLat()), Double.valueOf(info.getLng()),
 					TextUtils.isEmpty(info.getCity()) ? info.getName() : info.getCity(), info.getAddress()));
@@ -162,7 +162,7 @@ public class DrawerView implements AdapterView.OnItemClickListener, View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.add_address:
-				slidingMenu.f();
+				slidingMenu.showContent();
 				activity.startActivity(new Intent(activity, MapActivity.class));
 				break;
 			case R.id.header_setup:

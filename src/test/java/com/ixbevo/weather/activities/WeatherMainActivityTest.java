@@ -355,7 +355,7 @@ public class WeatherMainActivityTest {
 		WeatherMainActivity activity = startAt(CALM);
 
 		activity.findViewById(R.id.title_drawer).performClick();
-		assertTrue(activity.slidingMenu.g());
+		assertTrue(activity.slidingMenu.isMenuShowing());
 		ListView list = (ListView) activity.findViewById(R.id.list_location);
 		assertEquals(2, list.getAdapter().getCount());
 		TestSupport.waitFor(() -> text(list.getAdapter().getView(1, null, list), R.id.text_temp).length() > 0);
@@ -369,7 +369,7 @@ public class WeatherMainActivityTest {
 		assertNull(((ImageView) row.findViewById(R.id.img_weather)).getDrawable());
 
 		list.performItemClick(null, 1, 1);
-		assertFalse(activity.slidingMenu.g());
+		assertFalse(activity.slidingMenu.isMenuShowing());
 		assertEquals(1, activity.drawerView.selPosition);
 		assertEquals("深圳市", text(activity.rootView, R.id.title_city));
 		assertEquals("福田区", text(activity.rootView, R.id.title_location));
@@ -458,7 +458,7 @@ public class WeatherMainActivityTest {
 		WeatherMainActivity activity = startAt(CALM);
 		activity.findViewById(R.id.title_drawer).performClick();
 		activity.onBackPressed();
-		assertFalse(activity.slidingMenu.g());
+		assertFalse(activity.slidingMenu.isMenuShowing());
 		activity.findViewById(R.id.title_share).performClick();
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());

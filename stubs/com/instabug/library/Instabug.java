@@ -8,25 +8,25 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-public final class a_2 {
-	private static a_2 instance;
+public final class Instabug {
+	private static Instabug instance;
 	private String pendingHint;
 	private String hint;
 
-	public static synchronized a_2 a() {
+	public static synchronized Instabug getInstance() {
 		if (instance == null)
-			instance = new a_2();
+			instance = new Instabug();
 		return instance;
 	}
 
-	/** Sets the hint of the comment field; it takes effect with d(). */
-	public a_2 b(String commentHint) {
+	/** Sets the hint of the comment field; it takes effect with apply(). */
+	public Instabug setCommentFieldHint(String commentHint) {
 		pendingHint = commentHint;
 		return this;
 	}
 
 	/** Applies the settings given before. */
-	public void d() {
+	public void apply() {
 		hint = pendingHint;
 	}
 
