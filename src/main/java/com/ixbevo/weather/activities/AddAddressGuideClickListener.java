@@ -19,8 +19,8 @@ final class AddAddressGuideClickListener implements View.OnClickListener {
         this.guide.preferences.edit().putBoolean("SP_ADD_ADDRESS", true).apply();
         // Removes this step's listener so further taps on the hidden overlay do nothing.
         this.guide.guideView.setOnClickListener(null);
-        ViewFinder.find(this.guide.guideView, R.id.guide_add_address).setVisibility(8);
-        this.guide.guideView.setVisibility(8);
+        ViewFinder.find(this.guide.guideView, R.id.guide_add_address).setVisibility(View.GONE);
+        this.guide.guideView.setVisibility(View.GONE);
         this.guide.dismissIfDone();
     }
 }

@@ -14,11 +14,11 @@ final class DrawerGuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Drawer texts go invisible (4), keeping layout, and showDrawerGuide moves on to the share
+        // Drawer texts go invisible, keeping layout, and showDrawerGuide moves on to the share
         // step.
         this.guide.preferences.edit().putBoolean("MAIN_GUIDE_DRAWER", true).apply();
-        ViewFinder.find(this.guide.guideView, R.id.guide_title_drawer).setVisibility(4);
-        ViewFinder.find(this.guide.guideView, R.id.guide_drawer_text).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_title_drawer).setVisibility(View.INVISIBLE);
+        ViewFinder.find(this.guide.guideView, R.id.guide_drawer_text).setVisibility(View.INVISIBLE);
         this.guide.showDrawerGuide();
     }
 }

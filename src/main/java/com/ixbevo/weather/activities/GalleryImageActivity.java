@@ -1,5 +1,6 @@
 package com.ixbevo.weather.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class GalleryImageActivity extends BaseActivity implements GestureDetecto
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gallery_image);
-		prefs = getSharedPreferences("userInfo", 0);
+		prefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// The flag defaults to true, so the pager shows on the first launch. enterMain stores
 		// false, and later launches go straight to the main screen.

@@ -16,26 +16,26 @@ final class GalleryPageChangeListener extends ViewPager.SimpleOnPageChangeListen
     final LinearLayout indicatorGroup;
     final View lastPageView;
 
-    GalleryPageChangeListener(GalleryImageActivity galleryImageActivity, LinearLayout linearLayout, View view) {
-        this.activity = galleryImageActivity;
-        this.indicatorGroup = linearLayout;
-        this.lastPageView = view;
+    GalleryPageChangeListener(GalleryImageActivity activity, LinearLayout indicatorGroup, View lastPageView) {
+        this.activity = activity;
+        this.indicatorGroup = indicatorGroup;
+        this.lastPageView = lastPageView;
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // pageIndex is 1-based: page 0 is stored as 1.
-        this.activity.pageIndex = i + 1;
-        for (int i2 = 0; i2 < this.indicatorGroup.getChildCount(); i2++) {
-            ((ImageView) this.indicatorGroup.getChildAt(i2)).setImageResource(i2 == i ? R.drawable.tuitional_carousel_active_btn : R.drawable.tuitional_carousel_btn);
+        this.activity.pageIndex = position + 1;
+        for (int i = 0; i < this.indicatorGroup.getChildCount(); i++) {
+            ((ImageView) this.indicatorGroup.getChildAt(i)).setImageResource(i == position ? R.drawable.tuitional_carousel_active_btn : R.drawable.tuitional_carousel_btn);
         }
-        // Last page: indicators hidden (8) and lastPageView shown (0); other pages the reverse.
-        if (i == this.activity.adapter.getCount() - 1) {
-            this.indicatorGroup.setVisibility(8);
-            this.lastPageView.setVisibility(0);
+        // Last page: indicators hidden and lastPageView shown; other pages the reverse.
+        if (position == this.activity.adapter.getCount() - 1) {
+            this.indicatorGroup.setVisibility(View.GONE);
+            this.lastPageView.setVisibility(View.VISIBLE);
             return;
         }
-        this.indicatorGroup.setVisibility(0);
-        this.lastPageView.setVisibility(8);
+        this.indicatorGroup.setVisibility(View.VISIBLE);
+        this.lastPageView.setVisibility(View.GONE);
     }
 }

@@ -76,8 +76,8 @@ public final class GuideOverlayManager {
     }
 
     private void showAddAddressGuide() {
-        this.guideView.setVisibility(0);
-        ViewFinder.find(this.guideView, R.id.guide_add_address).setVisibility(0);
+        this.guideView.setVisibility(View.VISIBLE);
+        ViewFinder.find(this.guideView, R.id.guide_add_address).setVisibility(View.VISIBLE);
         this.guideView.setOnClickListener(new AddAddressGuideClickListener(this));
     }
 
@@ -86,26 +86,26 @@ public final class GuideOverlayManager {
      * again to advance.
      */
     final void showDrawerGuide() {
-        this.guideView.setVisibility(0);
+        this.guideView.setVisibility(View.VISIBLE);
         ((ScrollView) ViewFinder.find(this.guideView, R.id.guide_scrollView)).scrollTo(0, 0);
         if (!this.preferences.getBoolean("MAIN_GUIDE_DRAWER", false)) {
-            ViewFinder.find(this.guideView, R.id.guide_title_drawer).setVisibility(0);
-            ViewFinder.find(this.guideView, R.id.guide_drawer_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_title_drawer).setVisibility(View.VISIBLE);
+            ViewFinder.find(this.guideView, R.id.guide_drawer_text).setVisibility(View.VISIBLE);
             this.guideView.setOnClickListener(new DrawerGuideClickListener(this));
         } else if (!this.preferences.getBoolean("MAIN_GUIDE_SHARE", false)) {
-            ViewFinder.find(this.guideView, R.id.guide_title_share).setVisibility(0);
-            ViewFinder.find(this.guideView, R.id.guide_share_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_title_share).setVisibility(View.VISIBLE);
+            ViewFinder.find(this.guideView, R.id.guide_share_text).setVisibility(View.VISIBLE);
             this.guideView.setOnClickListener(new ShareGuideClickListener(this));
         }
     }
 
     private void show24hGuide() {
-        this.guideView.setVisibility(0);
+        this.guideView.setVisibility(View.VISIBLE);
         ((ScrollView) ViewFinder.find(this.guideView, R.id.guide_scrollView)).scrollTo(0, this.weather24Height);
-        ViewFinder.find(this.guideView, R.id.weather_24h_near).setVisibility(0);
-        ViewFinder.find(this.guideView, R.id.weather_24h_aqi).setVisibility(0);
-        ViewFinder.find(this.guideView, R.id.weather_24h_temp).setVisibility(0);
-        ViewFinder.find(this.guideView, R.id.guide_24rain_text).setVisibility(0);
+        ViewFinder.find(this.guideView, R.id.weather_24h_near).setVisibility(View.VISIBLE);
+        ViewFinder.find(this.guideView, R.id.weather_24h_aqi).setVisibility(View.VISIBLE);
+        ViewFinder.find(this.guideView, R.id.weather_24h_temp).setVisibility(View.VISIBLE);
+        ViewFinder.find(this.guideView, R.id.guide_24rain_text).setVisibility(View.VISIBLE);
         this.guideView.setOnClickListener(new RainGuideClickListener(this));
     }
 
@@ -114,25 +114,25 @@ public final class GuideOverlayManager {
      * to advance.
      */
     final void showWeekGuide() {
-        this.guideView.setVisibility(0);
+        this.guideView.setVisibility(View.VISIBLE);
         ((ScrollView) ViewFinder.find(this.guideView, R.id.guide_scrollView)).scrollTo(0, this.contentHeight + this.weather24Height);
         if (!this.preferences.getBoolean("MAIN_GUIDE_WEEK", false)) {
-            ViewFinder.find(this.guideView, R.id.guide_week_detail).setVisibility(0);
-            ViewFinder.find(this.guideView, R.id.guide_week_detail_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_week_detail).setVisibility(View.VISIBLE);
+            ViewFinder.find(this.guideView, R.id.guide_week_detail_text).setVisibility(View.VISIBLE);
             this.guideView.setOnClickListener(new WeekGuideClickListener(this));
         } else if (!this.preferences.getBoolean("MAIN_GUIDE_SHAKE", false)) {
-            ViewFinder.find(this.guideView, R.id.guide_shake).setVisibility(0);
-            ViewFinder.find(this.guideView, R.id.guide_shake_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_shake).setVisibility(View.VISIBLE);
+            ViewFinder.find(this.guideView, R.id.guide_shake_text).setVisibility(View.VISIBLE);
             this.guideView.setOnClickListener(new ShakeGuideClickListener(this));
         }
     }
 
     private void showHoursGuide() {
-        this.guideView.setVisibility(0);
+        this.guideView.setVisibility(View.VISIBLE);
         ((ScrollView) ViewFinder.find(this.guideView, R.id.guide_scrollView)).scrollTo(0, this.contentHeight + this.weather24Height);
         if (!this.preferences.getBoolean("MAIN_GUIDE_HOURS", false)) {
-            ViewFinder.find(this.guideView, R.id.guide_hour_status).setVisibility(0);
-            ViewFinder.find(this.guideView, R.id.guide_hour_status_text).setVisibility(0);
+            ViewFinder.find(this.guideView, R.id.guide_hour_status).setVisibility(View.VISIBLE);
+            ViewFinder.find(this.guideView, R.id.guide_hour_status_text).setVisibility(View.VISIBLE);
             this.guideView.setOnClickListener(new HoursGuideClickListener(this));
         }
     }
@@ -140,7 +140,7 @@ public final class GuideOverlayManager {
     private void inflateGuide(WeatherMainActivity weatherMainActivity) {
         this.guideView = ((ViewStub) weatherMainActivity.findViewById(R.id.guide)).inflate();
         // Inflated hidden; heights are read after layout via post, since they are zero before it.
-        this.guideView.setVisibility(8);
+        this.guideView.setVisibility(View.GONE);
         this.guideView.post(new GuideMeasureTask(this, weatherMainActivity));
     }
 

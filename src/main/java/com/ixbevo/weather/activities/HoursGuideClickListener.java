@@ -17,10 +17,10 @@ final class HoursGuideClickListener implements View.OnClickListener {
         // Marks the hours step done, hides its views while keeping their layout, then closes the
         // overlay and checks whether every step is done.
         this.guide.preferences.edit().putBoolean("MAIN_GUIDE_HOURS", true).apply();
-        ViewFinder.find(this.guide.guideView, R.id.guide_hour_status).setVisibility(4);
-        ViewFinder.find(this.guide.guideView, R.id.guide_hour_status_text).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_hour_status).setVisibility(View.INVISIBLE);
+        ViewFinder.find(this.guide.guideView, R.id.guide_hour_status_text).setVisibility(View.INVISIBLE);
         this.guide.guideView.setOnClickListener(null);
-        this.guide.guideView.setVisibility(8);
+        this.guide.guideView.setVisibility(View.GONE);
         this.guide.dismissIfDone();
     }
 }

@@ -8,9 +8,9 @@ final class SaveClickListener implements View.OnClickListener {
     final A03_SettingActivity activity;
     final String downloadUrl;
 
-    SaveClickListener(A03_SettingActivity a03_SettingActivity, String str) {
-        this.activity = a03_SettingActivity;
-        this.downloadUrl = str;
+    SaveClickListener(A03_SettingActivity activity, String downloadUrl) {
+        this.activity = activity;
+        this.downloadUrl = downloadUrl;
     }
 
     @Override

@@ -17,10 +17,10 @@ final class ShakeGuideClickListener implements View.OnClickListener {
         // Shake is the second of the week pair, so the overlay is hidden and finished steps are
         // checked.
         this.guide.preferences.edit().putBoolean("MAIN_GUIDE_SHAKE", true).apply();
-        ViewFinder.find(this.guide.guideView, R.id.guide_shake).setVisibility(4);
-        ViewFinder.find(this.guide.guideView, R.id.guide_shake_text).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_shake).setVisibility(View.INVISIBLE);
+        ViewFinder.find(this.guide.guideView, R.id.guide_shake_text).setVisibility(View.INVISIBLE);
         this.guide.guideView.setOnClickListener(null);
-        this.guide.guideView.setVisibility(8);
+        this.guide.guideView.setVisibility(View.GONE);
         this.guide.dismissIfDone();
     }
 }

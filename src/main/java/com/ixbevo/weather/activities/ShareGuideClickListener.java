@@ -17,10 +17,10 @@ final class ShareGuideClickListener implements View.OnClickListener {
         // Share is the second of the drawer pair, so the overlay is hidden and finished steps are
         // checked.
         this.guide.preferences.edit().putBoolean("MAIN_GUIDE_SHARE", true).apply();
-        ViewFinder.find(this.guide.guideView, R.id.guide_title_share).setVisibility(4);
-        ViewFinder.find(this.guide.guideView, R.id.guide_share_text).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_title_share).setVisibility(View.INVISIBLE);
+        ViewFinder.find(this.guide.guideView, R.id.guide_share_text).setVisibility(View.INVISIBLE);
         this.guide.guideView.setOnClickListener(null);
-        this.guide.guideView.setVisibility(8);
+        this.guide.guideView.setVisibility(View.GONE);
         this.guide.dismissIfDone();
     }
 }

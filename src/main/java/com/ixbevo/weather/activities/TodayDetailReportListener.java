@@ -6,8 +6,8 @@ import android.view.View;
 final class TodayDetailReportListener implements View.OnClickListener {
     final FragmentTodayDetail fragment;
 
-    TodayDetailReportListener(FragmentTodayDetail fragmentTodayDetail) {
-        this.fragment = fragmentTodayDetail;
+    TodayDetailReportListener(FragmentTodayDetail fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -15,7 +15,7 @@ final class TodayDetailReportListener implements View.OnClickListener {
         Intent intent = new Intent(this.fragment.getActivity(), ReportActivity.class);
         // setFlags replaces every flag on the intent, so flags added before this line would be
         // lost.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.fragment.startActivity(intent);
     }
 }

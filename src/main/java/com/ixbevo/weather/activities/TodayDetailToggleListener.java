@@ -18,7 +18,7 @@ final class TodayDetailToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Visible weather content means the detail is collapsed, so this click expands it;
         // otherwise it collapses.
-        if (ViewFinder.find(this.rootView, R.id.weather_content).getVisibility() != 0) {
+        if (ViewFinder.find(this.rootView, R.id.weather_content).getVisibility() != View.VISIBLE) {
             this.fragment.toggleDetail(false);
         } else {
             this.fragment.toggleDetail(true);

@@ -14,11 +14,11 @@ final class WeekGuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Week texts go invisible (4), keeping layout, and showWeekGuide moves on to the shake
+        // Week texts go invisible, keeping layout, and showWeekGuide moves on to the shake
         // step.
         this.guide.preferences.edit().putBoolean("MAIN_GUIDE_WEEK", true).apply();
-        ViewFinder.find(this.guide.guideView, R.id.guide_week_detail).setVisibility(4);
-        ViewFinder.find(this.guide.guideView, R.id.guide_week_detail_text).setVisibility(4);
+        ViewFinder.find(this.guide.guideView, R.id.guide_week_detail).setVisibility(View.INVISIBLE);
+        ViewFinder.find(this.guide.guideView, R.id.guide_week_detail_text).setVisibility(View.INVISIBLE);
         this.guide.showWeekGuide();
     }
 }
