@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
 final class AddressCheckListener implements CompoundButton.OnCheckedChangeListener {
     final A03_SettingActivity activity;
 
-    AddressCheckListener(A03_SettingActivity a03_SettingActivity) {
-        this.activity = a03_SettingActivity;
+    AddressCheckListener(A03_SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class JianpangDialogClickListener implements View.OnClickListener {
     final A03_SettingActivity activity;
 
-    JianpangDialogClickListener(A03_SettingActivity a03_SettingActivity) {
-        this.activity = a03_SettingActivity;
+    JianpangDialogClickListener(A03_SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -30,8 +30,8 @@ final class SearchTextWatcher implements TextWatcher
   public final void afterTextChanged(Editable editable)
   {
     // Every non-blank change after trimming starts a search with the field's own context.
-    String str = editable.toString().trim();
-    if (!TextUtils.isEmpty(str))
-      PoiSearchHelper.search(this.editText.getContext(), str, this.searchCallback);
+    String text = editable.toString().trim();
+    if (!TextUtils.isEmpty(text))
+      PoiSearchHelper.search(this.editText.getContext(), text, this.searchCallback);
   }
 }

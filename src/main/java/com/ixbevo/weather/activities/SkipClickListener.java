@@ -5,8 +5,8 @@ import android.view.View;
 final class SkipClickListener implements View.OnClickListener {
     final A03_SettingActivity activity;
 
-    SkipClickListener(A03_SettingActivity a03_SettingActivity) {
-        this.activity = a03_SettingActivity;
+    SkipClickListener(A03_SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

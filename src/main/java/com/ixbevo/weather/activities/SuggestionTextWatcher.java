@@ -9,12 +9,12 @@ import com.baidu.mapapi.search.sug.SuggestionSearch;
 final class SuggestionTextWatcher implements TextWatcher
 {
   final SuggestionSearch suggestionSearch;
-  final String keyword;
+  final String city;
 
-  SuggestionTextWatcher(SuggestionSearch suggestionSearch, String keyword)
+  SuggestionTextWatcher(SuggestionSearch suggestionSearch, String city)
   {
     this.suggestionSearch = suggestionSearch;
-    this.keyword = keyword;
+    this.city = city;
   }
 
   @Override
@@ -30,10 +30,10 @@ final class SuggestionTextWatcher implements TextWatcher
   @Override
   public final void afterTextChanged(Editable editable)
   {
-    // Trimmed text; blank or whitespace-only input starts no suggestion search. The keyword goes
+    // Trimmed text; blank or whitespace-only input starts no suggestion search. The city goes
     // unchanged with every search.
-    String str = editable.toString().trim();
-    if (!TextUtils.isEmpty(str))
-      PoiSearchHelper.requestSuggestion(this.suggestionSearch, str, this.keyword);
+    String text = editable.toString().trim();
+    if (!TextUtils.isEmpty(text))
+      PoiSearchHelper.requestSuggestion(this.suggestionSearch, text, this.city);
   }
 }

@@ -8,8 +8,8 @@ import com.android.volley.VolleyError;
 final class UpdateErrorListener implements Response.ErrorListener {
     final A03_SettingActivity activity;
 
-    UpdateErrorListener(A03_SettingActivity a03_SettingActivity) {
-        this.activity = a03_SettingActivity;
+    UpdateErrorListener(A03_SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -80,7 +80,7 @@ final class WeatherResponseHandler
         CurrentWeather currentWeather = weatherList.get(0);
         try
         {
-          if (Float.valueOf(currentWeather.getAqi()).floatValue() >= 100.0F)
+          if (Float.parseFloat(currentWeather.getAqi()) >= 100.0F)
             this.fragment.pageType = PageOneView.PageOneType.aqi;
           else
             this.fragment.pageType = PageOneView.PageOneType.temp;

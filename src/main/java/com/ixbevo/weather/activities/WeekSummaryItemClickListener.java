@@ -9,9 +9,9 @@ final class WeekSummaryItemClickListener implements View.OnClickListener {
     final int selection;
     final FragmentWeekSummary fragment;
 
-    WeekSummaryItemClickListener(FragmentWeekSummary fragmentWeekSummary, int i) {
-        this.fragment = fragmentWeekSummary;
-        this.selection = i;
+    WeekSummaryItemClickListener(FragmentWeekSummary fragment, int selection) {
+        this.fragment = fragment;
+        this.selection = selection;
     }
 
     @Override

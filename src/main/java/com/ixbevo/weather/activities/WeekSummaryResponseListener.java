@@ -32,7 +32,7 @@ final class WeekSummaryResponseListener implements Response.Listener<String> {
         }
         // A generic List type is erased at runtime, so the token supplies the element type to
         // Gson.
-        List<WeekWeatherData> list = new Gson().fromJson(response, new WeekWeatherListTypeToken(this).getType());
+        List<WeekWeatherData> list = new Gson().fromJson(response, new WeekWeatherListTypeToken().getType());
         // Stored before the activity check, so the list is kept while detached.
         this.fragment.weekData = list;
         if (this.fragment.getActivity() != null) {

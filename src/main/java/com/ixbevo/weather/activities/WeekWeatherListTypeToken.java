@@ -9,9 +9,4 @@ import java.util.List;
  * Subclassing TypeToken keeps List<WeekWeatherData> readable at runtime for Gson.
  */
 final class WeekWeatherListTypeToken extends TypeToken<List<WeekWeatherData>> {
-    final WeekSummaryResponseListener listener;
-
-    WeekWeatherListTypeToken(WeekSummaryResponseListener weekSummaryResponseListener) {
-        this.listener = weekSummaryResponseListener;
-    }
 }

@@ -137,7 +137,7 @@ public final class PoiWeatherAdapter extends BaseAdapter {
         		// The temperature is parsed as a float and truncated toward zero, so "23.7" shows
         		// "23". An empty value shows "?°".
         		if (!TextUtils.isEmpty(currentWeather.getTemp()))
-        			textTemp.setText(String.valueOf((int) Float.valueOf(currentWeather.getTemp()).floatValue()));
+        			textTemp.setText(String.valueOf((int) Float.parseFloat(currentWeather.getTemp())));
         		else
         			textTemp.setText("?°");
         		imageView.setImageResource(WeatherIconResolver.getIconResId(context, currentWeather.getWcode(), "b"));

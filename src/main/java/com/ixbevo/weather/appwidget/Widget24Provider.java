@@ -65,7 +65,7 @@ public class Widget24Provider extends WidgetSimpleOneProvider {
         // method then returns false without queuing a request.
         try {
             WeatherUrlBuilder.getInstance();
-            url = WeatherUrlBuilder.buildUrl(Double.valueOf(widgetData.getLng()).doubleValue(), Double.valueOf(widgetData.getLat()).doubleValue());
+            url = WeatherUrlBuilder.buildUrl(Double.parseDouble(widgetData.getLng()), Double.parseDouble(widgetData.getLat()));
         } catch (Exception e) {
             return false;
         }

@@ -91,7 +91,7 @@ public class A01FrontActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals(0f, temp.getTranslationX(), 0.5f);
 
-		// J11 from the front screen: the panel shows the content, without the camera entry.
+		// The share panel from the front screen: shows the content, without the camera entry.
 		activity.findViewById(R.id.header_share).performClick();
 		assertTrue(activity.findViewById(R.id.share_main).isShown());
 		assertFalse(activity.findViewById(R.id.share_camera).isShown());
