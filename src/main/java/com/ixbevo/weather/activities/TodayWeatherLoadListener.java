@@ -58,7 +58,7 @@ final class TodayWeatherLoadListener implements Response.Listener<JSONObject> {
         // The existing list is cleared rather than replaced, so holders of the same reference see
         // the new entries.
         if (Mlog.homeTexts == null) {
-            Mlog.homeTexts = new ArrayList();
+            Mlog.homeTexts = new ArrayList<HomeText>();
         } else {
             Mlog.homeTexts.clear();
         }

@@ -52,7 +52,7 @@ final class WeatherResponseHandler
     if (this.fragment.debug)
       Log.d("Fragment24Detail", "url->" + this.url + "; response->" + jsonObject.toString());
 
-    List sumList = new ArrayList();
+    List<PageOneSum> sumList = new ArrayList<PageOneSum>();
     List<CurrentWeather> weatherList = new ArrayList<CurrentWeather>();
 
     try
