@@ -31,7 +31,7 @@ public class BDLocation {
 		return time;
 	}
 
-	/** The stand-in locates as the network provider does. */
+	/** Network, as the stand-in locates; an error type for a failed fix. */
 	public int getLocType() {
 		return type;
 	}

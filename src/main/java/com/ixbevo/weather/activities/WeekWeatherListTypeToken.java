@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Subclassing TypeToken keeps List<WeekWeatherData> readable at runtime for Gson.
  */
-final class WeekWeatherListTypeToken extends TypeToken<List<WeekWeatherData>> {
+public final class WeekWeatherListTypeToken extends TypeToken<List<WeekWeatherData>> {
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.ixbevo.weather.activities.WeekWeatherListTypeToken;
 import com.ixbevo.weather.data.CurrentWeather;
 import com.ixbevo.weather.data.WeekWeatherData;
 
@@ -43,8 +43,7 @@ final class WeatherResponseListener implements Response.Listener {
             WidgetSimpleOneProvider.updateTimes.put(appWidgetId, System.currentTimeMillis());
             WidgetSimpleOneProvider.weatherCache.put(appWidgetId, currentWeather);
         } else {
-            List<WeekWeatherData> list = new Gson().fromJson((String) obj, new TypeToken<List<WeekWeatherData>>() {
-            }.getType());
+            List<WeekWeatherData> list = new Gson().fromJson((String) obj, new WeekWeatherListTypeToken().getType());
             ((Widget24Provider) provider).weekCache.put(appWidgetId, list);
         }
         provider.renderWidget(context, appWidgetId);
